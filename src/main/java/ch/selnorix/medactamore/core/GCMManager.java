@@ -1,0 +1,7 @@
+package ch.selnorix.medactamore.core;
+
+/**
+ * Declares no fields or methods.
+ */
+public class GCMManager {
+}

@@ -1,0 +1,125 @@
+package ch.selnorix.medactamore.ui.components;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import ch.selnorix.medactamore.core.Storage;
+import ch.selnorix.medactamore.model.MaterialItem;
+import ch.selnorix.medactamore.model.Presentation;
+import ch.selnorix.medactamore.ui.fragments.LocalSavedFilesFragment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Deletes stored files off the UI thread. Entries deleted successfully are removed from the passed
+ * list itself, which must therefore support removal.
+ */
+public class AsyncStoredFilesDeleteManager extends AsyncTask<List<DownloadedFile>, Void, List<DownloadedFile>> {
+
+    private static final String TAG = AsyncStoredFilesDeleteManager.class.getSimpleName();
+
+    private Storage mStorage;
+
+    /*
+        ### LISTENER ###
+     */
+    private OnAsyncStoredFilesDeleteManagerListener mListener;
+
+
+    public interface OnAsyncStoredFilesDeleteManagerListener {
+
+        void onFilesDeleteFinished(List<DownloadedFile> results);
+    }
+
+    /*
+        ### CONSTRUCTOR ###
+     */
+    public AsyncStoredFilesDeleteManager(LocalSavedFilesFragment fragment) {
+
+        try {
+            mListener = fragment;
+        } catch(ClassCastException ex) {
+            ex.printStackTrace();
+        }
+
+        this.mStorage = new Storage();
+    }
+
+    /*
+        ### IMPLEMENTATION ###
+     */
+    @Override
+    protected List<DownloadedFile> doInBackground(List<DownloadedFile>... params) {
+
+        // Only the first list passed to execute() is processed.
+        List<DownloadedFile> downloadedFiles = params[0];
+
+        Iterator<DownloadedFile> iterator = downloadedFiles.iterator();
+        while (iterator.hasNext()) {
+
+            DownloadedFile currentFile = iterator.next();
+            // The type decides what gets deleted: a MaterialItem by its url, a Presentation by its
+            // contactFormUrl, a File directly. Entries of any other type stay in the list.
+            Object type = currentFile.getType();
+
+            // MaterialItem file
+            if(type instanceof MaterialItem) {
+
+                MaterialItem mFile = (MaterialItem) type;
+                Boolean mResult = mStorage.deleteFile(mFile.url);
+                // A failed deletion keeps the entry in the list.
+                if(mResult) {
+                    iterator.remove();
+                    Log.d(TAG, "Item removed");
+                }
+
+            // Presentation file
+            } else if(type instanceof Presentation) {
+
+                Presentation mFile =(Presentation) type;
+                Boolean mResult = mStorage.deleteFile(mFile.contactFormUrl);
+                if(mResult) {
+                    iterator.remove();
+                    Log.d(TAG, "Item removed");
+                }
+            } else {
+                if(type instanceof File) {
+                    File mFile = (File) type;
+                    Boolean mResult = mFile.delete();
+                    if(mResult) {
+                        iterator.remove();
+                        Log.d(TAG, "Item removed");
+                    }
+                }
+            }
+        }
+
+        return getRemainingItems(iterator);
+    }
+
+    @Override
+    protected void onPostExecute(List<DownloadedFile> mResults) {
+        super.onPostExecute(mResults);
+
+        // The listener may be null, in which case the result is dropped.
+        if(mListener != null)
+            mListener.onFilesDeleteFinished(mResults);
+    }
+
+    /*
+        Helper method
+     */
+    private List<DownloadedFile> getRemainingItems(Iterator<DownloadedFile> remainingCategories) {
+
+        // Collects only the elements the iterator has not yet returned.
+        List<DownloadedFile> mFiles = new ArrayList<DownloadedFile>();
+        while(remainingCategories.hasNext()) {
+            mFiles.add(remainingCategories.next());
+        }
+
+        return mFiles;
+    }
+}

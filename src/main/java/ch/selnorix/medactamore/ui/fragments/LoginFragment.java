@@ -1,0 +1,195 @@
+package ch.selnorix.medactamore.ui.fragments;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import ch.selnorix.medactamore.R;
+import ch.selnorix.medactamore.core.App;
+import ch.selnorix.medactamore.core.FirebaseUtils;
+import ch.selnorix.medactamore.core.Service;
+import ch.selnorix.medactamore.core.ServiceOperation;
+import ch.selnorix.medactamore.core.Utility;
+import ch.selnorix.medactamore.ui.MainActivity;
+import ch.selnorix.medactamore.ui.base.BaseNavigationFragment;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+/**
+ * Sign-in screen. The button runs the Service login. The two text links open web pages whose URLs
+ * come from shared preferences.
+ */
+public class LoginFragment extends BaseNavigationFragment implements View.OnClickListener {
+    private EditText mTxtUserName;
+    private EditText mTxtPassword;
+    private SharedPreferences mSharedPreferences;
+    private App mApplication;
+
+    public static LoginFragment newInstance() {
+        LoginFragment fragment = new LoginFragment();
+        return fragment;
+    }
+
+    public LoginFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        return inflater.inflate(R.layout.fragment_login, container, false);
+    }
+
+    @Override
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        mTxtUserName = (EditText) view.findViewById(R.id.txtUsername);
+        mTxtPassword = (EditText) view.findViewById(R.id.txtPassword);
+
+        Button btnLogin = (Button) view.findViewById(R.id.btnSignIn);
+        btnLogin.setOnClickListener(this);
+
+        TextView txtForgotPasword = (TextView) view.findViewById(R.id.fragmentLogin_tvForgotPassword);
+        txtForgotPasword.setOnClickListener(this);
+
+        TextView txtRegistrazione = (TextView) view.findViewById(R.id.fragmentLogin_tvRegister);
+        txtRegistrazione.setOnClickListener(this);
+
+        setToolbarTitleImage(R.drawable.ico_navbar_title_more);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        setFragmentScreenName("Sign in");
+    }
+
+    @Override
+    public void onDestroy() {
+        // Runs on every destruction, whether login succeeded, failed or was never tried, so Terms
+        // of Service validity is rechecked each time this screen goes away.
+        Service.getInstance().checkTosValidity();
+        super.onDestroy();
+    }
+
+    /**
+     * Does nothing when the fragment is detached or no view has focus. HIDE_NOT_ALWAYS leaves the
+     * keyboard up if the user forced it open explicitly.
+     */
+    private void closeKeyboard(){
+        Activity activity = getActivity();
+        if(activity != null) {
+            InputMethodManager imm = (InputMethodManager)activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+            View v = activity.getCurrentFocus();
+            if(v != null) {
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        switch (v.getId()) {
+            case R.id.btnSignIn:
+                closeKeyboard();
+
+                // Declared final so the login callback can dismiss it.
+                final SweetAlertDialog loadingDialog = Utility.getDefaultLoadingDialog(getActivity(), getString(R.string.alert_loginInProgress));
+                loadingDialog.show();
+
+                Service.getInstance().login(mTxtUserName.getText().toString(), mTxtPassword.getText().toString(),
+                        new ServiceOperation.OnServiceOperationListener() {
+                            @Override
+                            public void OnServiceOperationComplete(boolean operationCompleteSuccessfully, String errorMessage, Object operationResult) {
+                                // Dismissed before the activity check, so the dialog closes even
+                                // when the fragment has been detached in the meantime.
+                                loadingDialog.dismiss();
+                                // The callback may arrive after the fragment left its activity.
+                                // getActivity() is then null and the result is dropped. The cast
+                                // assumes the host is always MainActivity.
+                                MainActivity activity = (MainActivity) getActivity();
+                                if (activity != null) {
+                                    if (operationCompleteSuccessfully) {
+
+                                        mApplication = (App) activity.getApplication();
+                                        mSharedPreferences = App.getSharedPreferences();
+                                        // These values are read only after a successful login. Any
+                                        // of them may be null.
+                                        String userType = mSharedPreferences.getString("userType", null);
+                                        String id = mSharedPreferences.getString("id", null);
+                                        String countryCode = mSharedPreferences.getString("countryCode", null);
+                                        // The login event is tracked on every successful login,
+                                        // even when the user details below are incomplete.
+                                        FirebaseUtils.trackEvent(mApplication.getFirebaseAnalyticsDefaultClient(), "login", null);
+                                        // User properties are updated only when id, country code
+                                        // and user type are all non-empty. Otherwise the previous
+                                        // analytics user info is left as it was.
+                                        if(!Utility.isStringEmpty(id) && !Utility.isStringEmpty(countryCode) && !Utility.isStringEmpty(userType)){
+                                            FirebaseUtils.updateUserInfo(((App)getActivity().getApplication()).getFirebaseAnalyticsDefaultClient(), id, countryCode, userType);
+                                        }
+
+                                        // A missing flag reads as false, so the user goes straight
+                                        // home.
+                                        if (App.getSharedPreferences().getBoolean("needToAcceptTos", false)) {
+                                            //True if the application HAS to show the TOS and get user permissions in order to continue
+                                            String termsOfServiceWebViewUrl = App.getSharedPreferences().getString("termsOfServiceWebViewUrl", null);
+                                            // Acceptance is required but no URL is stored. Only a
+                                            // message is shown and the user stays on this screen.
+                                            if (!Utility.isStringEmpty(termsOfServiceWebViewUrl)) {
+                                                WebViewFragment fragment = WebViewFragment.newInstance(1, termsOfServiceWebViewUrl, "Webview");
+                                                replaceFragment(fragment);
+                                            } else {
+                                                SweetAlertDialog dialog = Utility.getDefaultMessageDialog(getActivity(), getView(), "Unable to open term of services page.");
+                                                dialog.show();
+                                            }
+                                        } else {
+                                            activity.returnToHomeAndForceUpdates();
+                                        }
+                                    } else {
+                                        // The service's error text is shown unchanged.
+                                        SweetAlertDialog messageDialog = Utility.getDefaultMessageDialog(getActivity(), getView(), errorMessage);
+                                        messageDialog.show();
+                                    }
+                                }
+                            }
+                        });
+                break;
+            // Both links share one path. Only the preference key for the URL differs.
+            case R.id.fragmentLogin_tvForgotPassword:
+            case R.id.fragmentLogin_tvRegister:
+                // Holds the registration URL too, despite the name.
+                String urlPassword;
+                if (v.getId() == R.id.fragmentLogin_tvForgotPassword) {
+                    urlPassword = App.getSharedPreferences().getString("forgotPasswordWebViewUrl", null);
+                } else {
+                    urlPassword = App.getSharedPreferences().getString("registerWebViewUrl", null);
+                }
+                // A null or empty URL shows "Invalid Link" instead of navigating.
+                if (!Utility.isStringEmpty(urlPassword)) {
+                    replaceFragment(WebViewFragment.newInstance(1, urlPassword, "Webview"));
+                } else {
+                    SweetAlertDialog dialog = Utility.getDefaultMessageDialog(getActivity(), getView(), "Invalid Link");
+                    dialog.show();
+                }
+                break;
+            default:
+                break;
+
+        }
+    }
+}
