@@ -28,7 +28,7 @@ public class Config {
     // Base URLs
     public static final String BASE_URL_STAGING = "http://cms.example/clients/app/json.08032016/";
     public static final String BASE_URL_TEST = "http://staging.portal.example/api/";
-    public static final String BASE_URL_PRODUCTION = "https://portal.example/api/";
+    public static final String BASE_URL_PRODUCTION = System.getProperty("medactamore.baseUrl", "https://portal.example/api/");
 
 
     // Web Services versions

@@ -1583,10 +1583,9 @@ public class Service {
         // The alert is shown and the app returns home only when the foreground activity is
         // MainActivity. In any other activity the reset happens silently.
         if (currentActivity != null && currentActivity instanceof MainActivity) {
-            SweetAlertDialog sweetDialog = Utility.getDefaultMessageDialog(currentActivity,
+            Utility.getDefaultMessageDialog(currentActivity,
                     currentActivity.findViewById(android.R.id.content),
-                    mContext.getString(R.string.error_invalidSession));
-            sweetDialog.show();
+                    mContext.getString(R.string.error_invalidSession)).show();
             MainActivity activity = (MainActivity) currentActivity;
             activity.returnToHomeAndForceUpdates();
         }

@@ -18,7 +18,6 @@ import ch.selnorix.medactamore.ui.MainActivity;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
@@ -30,7 +29,7 @@ import org.json.JSONObject;
  * Turns incoming data messages into an in-app dialog when the app is in the foreground, or a
  * system notification otherwise.
  */
-public class ListenerService extends FirebaseMessagingService {
+public class ListenerService extends InstanceIDListenerService {
     private static final String TAG = "ListenerService";
 
     @Override
@@ -124,7 +123,7 @@ public class ListenerService extends FirebaseMessagingService {
             intent.putExtra("actionTargetSpecificId", actionTargetSpecificId);
             // FLAG_ONE_SHOT lets the pending intent fire only once.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             // On Android 8 and later, "general_channel" must already exist or the notification is

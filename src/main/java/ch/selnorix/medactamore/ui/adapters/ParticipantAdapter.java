@@ -127,6 +127,7 @@ public class ParticipantAdapter extends RecyclerView.Adapter<ParticipantAdapter.
             });
             holder.imageButton_phone.setAlpha(1f);
         } else {
+            holder.imageButton_phone.setOnClickListener(null);
             holder.imageButton_phone.setAlpha(.5f);
         }
 

@@ -54,8 +54,8 @@ public class ReferencesAdapter extends RecyclerView.Adapter<ReferencesAdapter.Vi
         holder.imageButton_email.setAlpha(1f);
         holder.imageButton_phone.setAlpha(1f);
 
-        // contact.email must be non-null. An empty string dims the button and attaches no
-        // listener.
+        // contact.email must be non-null. An empty string dims the button and clears its
+        // listener, so a recycled row does not keep the previous contact's action.
         if(contact.email.length() > 0) {
             holder.imageButton_email.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -76,6 +76,7 @@ public class ReferencesAdapter extends RecyclerView.Adapter<ReferencesAdapter.Vi
             });
         }
         else{
+            holder.imageButton_email.setOnClickListener(null);
             holder.imageButton_email.setAlpha(.5f);
         }
 
@@ -98,6 +99,7 @@ public class ReferencesAdapter extends RecyclerView.Adapter<ReferencesAdapter.Vi
             });
         }
         else{
+            holder.imageButton_phone.setOnClickListener(null);
             holder.imageButton_phone.setAlpha(.5f);
         }
     }

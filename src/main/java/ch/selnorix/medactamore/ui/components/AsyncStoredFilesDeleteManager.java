@@ -97,7 +97,7 @@ public class AsyncStoredFilesDeleteManager extends AsyncTask<List<DownloadedFile
             }
         }
 
-        return getRemainingItems(iterator);
+        return getRemainingItems(downloadedFiles.iterator());
     }
 
     @Override

@@ -155,7 +155,7 @@ public class BrowseFragment extends BaseMaterialFragment implements SearchFeatur
       mMateriaItemList = Service.getInstance().getListMaterialItems(mDeepLevel, mCurrentPath, mEventId, mType);
     }
 
-    BrowseAdapter browseAdapter = new BrowseAdapter(mContext, mMateriaItemList, false);
+    BrowseAdapter browseAdapter = new BrowseAdapter(mContext, mMateriaItemList, mType == 3);
 
     mRecyclerViewBrowse = (RecyclerView) view.findViewById(R.id.recyclerView_browse);
     mRecyclerViewBrowse.setLayoutManager(mLinearLayoutManager);

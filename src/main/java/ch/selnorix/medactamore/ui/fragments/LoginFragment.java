@@ -154,16 +154,14 @@ public class LoginFragment extends BaseNavigationFragment implements View.OnClic
                                                 WebViewFragment fragment = WebViewFragment.newInstance(1, termsOfServiceWebViewUrl, "Webview");
                                                 replaceFragment(fragment);
                                             } else {
-                                                SweetAlertDialog dialog = Utility.getDefaultMessageDialog(getActivity(), getView(), "Unable to open term of services page.");
-                                                dialog.show();
+                                                Utility.getDefaultMessageDialog(getActivity(), getView(), "Unable to open term of services page.").show();
                                             }
                                         } else {
                                             activity.returnToHomeAndForceUpdates();
                                         }
                                     } else {
                                         // The service's error text is shown unchanged.
-                                        SweetAlertDialog messageDialog = Utility.getDefaultMessageDialog(getActivity(), getView(), errorMessage);
-                                        messageDialog.show();
+                                        Utility.getDefaultMessageDialog(getActivity(), getView(), errorMessage).show();
                                     }
                                 }
                             }
@@ -183,8 +181,7 @@ public class LoginFragment extends BaseNavigationFragment implements View.OnClic
                 if (!Utility.isStringEmpty(urlPassword)) {
                     replaceFragment(WebViewFragment.newInstance(1, urlPassword, "Webview"));
                 } else {
-                    SweetAlertDialog dialog = Utility.getDefaultMessageDialog(getActivity(), getView(), "Invalid Link");
-                    dialog.show();
+                    Utility.getDefaultMessageDialog(getActivity(), getView(), "Invalid Link").show();
                 }
                 break;
             default:

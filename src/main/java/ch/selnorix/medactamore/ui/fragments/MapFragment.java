@@ -522,7 +522,8 @@ public class MapFragment extends BaseNavigationFragment implements OnMapReadyCal
 
     /**
      * Runs on every camera move. At zoom 7 or less it forgets the opened parent; if parents exist,
-     * it redraws them, and that reinstalls the parent click listener.
+     * it redraws them, which reinstalls the parent click listener, and empties the children list
+     * whose markers are gone.
      */
     private void setZoomLevelListener(final GoogleMap googleMap) {
         //When the zoom drops to the minimum level, restore the parent POIs
@@ -539,6 +540,7 @@ public class MapFragment extends BaseNavigationFragment implements OnMapReadyCal
                         eventMarkerMap.clear();
                         mapMarkers.clear();
                         showParentPOIs(googleMap, mParentPOIs);
+                        mRecycleView.setAdapter(null);
                     }
                 }
             }

@@ -92,7 +92,7 @@ public class MediaFragment extends BaseMaterialFragment {
         if (!TextUtils.isEmpty(mDocumentUri)) {
             startVideo(mDocumentUri);
         } else {
-            Utility.getDefaultMessageDialog(getContext(), getView(), getString(R.string.error_open_document)).show();
+            Utility.getDefaultMessageDialog(getContext(), view, getString(R.string.error_open_document)).show();
         }
 
         return view;

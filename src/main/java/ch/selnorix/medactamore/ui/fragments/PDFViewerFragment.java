@@ -59,7 +59,7 @@ public class PDFViewerFragment extends BaseMaterialFragment {
         if (mPathPDF != null) {
             createUI(mPathPDF);
         } else {
-            Utility.getDefaultMessageDialog(getContext(), getView(), getString(R.string.error_open_document)).show();
+            Utility.getDefaultMessageDialog(getContext(), rootView, getString(R.string.error_open_document)).show();
         }
 
         return rootView;

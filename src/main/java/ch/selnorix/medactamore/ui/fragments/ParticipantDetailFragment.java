@@ -192,7 +192,7 @@ public class ParticipantDetailFragment extends BaseNavigationFragment {
         button_transfer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                HashMap<String, String> transferInfo = new HashMap<>();
+                HashMap<String, Object> transferInfo = new HashMap<>();
                 transferInfo.put("participantSurnameName", participant.surname + " " + participant.name);
                 TransferFragment transferFragment = TransferFragment.newInstance(eventID, transferInfo);
                 replaceFragment(transferFragment);

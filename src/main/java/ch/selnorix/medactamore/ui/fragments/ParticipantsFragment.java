@@ -287,9 +287,10 @@ public class ParticipantsFragment extends BaseNavigationFragment implements Part
     @Override
     public void onDateSet(DatePicker datePicker, int year, int month, int day) {
         Calendar c = Calendar.getInstance();
-        // Hour, minute and second are zeroed so the date can be compared with the other filter
-        // date by day.
+        // Hour, minute, second and millisecond are zeroed so the date can be compared with the
+        // other filter date by day.
         c.set(year, month, day, 0, 0, 0);
+        c.set(Calendar.MILLISECOND, 0);
 
         // Equal dates are accepted: check-in may fall on the check-out day but not after it.
         if (datePicker.equals(datePickerDialogIn.getDatePicker())) {
@@ -455,7 +456,7 @@ public class ParticipantsFragment extends BaseNavigationFragment implements Part
     public void onTransfer(Participant item) {
         // This local map shadows the data field. Only the "surname name" text is passed to the
         // transfer screen.
-        HashMap<String, String> data = new HashMap<String, String>();
+        HashMap<String, Object> data = new HashMap<String, Object>();
         data.put("participantSurnameName", item.surname + " " + item.name);
         replaceFragment(TransferFragment.newInstance(eventID, data));
     }

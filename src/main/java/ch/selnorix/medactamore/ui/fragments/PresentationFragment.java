@@ -14,7 +14,7 @@ import ch.selnorix.medactamore.R;
 import ch.selnorix.medactamore.core.Service;
 import ch.selnorix.medactamore.model.Presentation;
 import ch.selnorix.medactamore.ui.MainActivity;
-import ch.selnorix.medactamore.ui.adapters.PresentationsAdapter;
+import ch.selnorix.medactamore.ui.adapters.SessionPresentationAdapter;
 import ch.selnorix.medactamore.ui.base.BaseNavigationFragment;
 import ch.selnorix.medactamore.ui.components.RecyclerViewClickListener;
 
@@ -28,8 +28,9 @@ public class PresentationFragment extends BaseNavigationFragment implements Favo
     private static final String TAG = "PresentationFragment";
 
     private List<Presentation> mFavoritePresentations;
-    private PresentationsAdapter mAdapter;
-    private PresentationsAdapter mSearchResultsAdapter;
+    private List<Presentation> mSearchResults;
+    private SessionPresentationAdapter mAdapter;
+    private SessionPresentationAdapter mSearchResultsAdapter;
     private MainActivity mActivity;
     private Context mContext;
     private RecyclerView mRecyclerViewSearch;
@@ -58,15 +59,16 @@ public class PresentationFragment extends BaseNavigationFragment implements Favo
         // Favourites are read once per view creation. mAdapter keeps this list so resetData can
         // restore it.
         mFavoritePresentations = Service.getInstance().getFavouritePresentations();
-        mAdapter = new PresentationsAdapter(mFavoritePresentations);
+        mAdapter = new SessionPresentationAdapter(mContext, mFavoritePresentations);
         mRVPresentations.setAdapter(mAdapter);
         mRVPresentations.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRVPresentations.addOnItemTouchListener(new RecyclerViewClickListener(mContext, mRVPresentations, new RecyclerViewClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // The tapped position is resolved against mFavoritePresentations, whichever
-                // adapter is currently attached.
-                SessionPresentationFragment presentationFragment = SessionPresentationFragment.newInstanceFromMyFavorites(mFavoritePresentations.get(position).presentationId);
+                // The tapped position is resolved against the list currently shown: the
+                // favourites, or the search results pushed through updateData.
+                List<Presentation> shown = (mRVPresentations.getAdapter() == mAdapter) ? mFavoritePresentations : mSearchResults;
+                SessionPresentationFragment presentationFragment = SessionPresentationFragment.newInstanceFromMyFavorites(shown.get(position).presentationId);
                 replaceFragment(presentationFragment);
             }
 
@@ -125,7 +127,8 @@ public class PresentationFragment extends BaseNavigationFragment implements Favo
         if (null != objects) {
             try {
                 // noinspection unchecked
-                PresentationsAdapter adapter = new PresentationsAdapter((List<Presentation>) objects);
+                mSearchResults = (List<Presentation>) objects;
+                SessionPresentationAdapter adapter = new SessionPresentationAdapter(mContext, mSearchResults);
 
                 if (null != mRVPresentations) {
                     mRVPresentations.setAdapter(adapter);

@@ -1,0 +1,80 @@
+package ch.selnorix.medactamore;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import ch.selnorix.medactamore.core.App;
+import ch.selnorix.medactamore.core.Service;
+import ch.selnorix.medactamore.core.ServiceOperation;
+import ch.selnorix.medactamore.ui.MainActivity;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import webservice.WebServiceStub;
+
+/** Starts the web service stand-in once per sandbox (before Config reads its base URL) and drives MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final WebServiceStub STUB;
+
+    static {
+        try {
+            STUB = WebServiceStub.start();
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        System.setProperty("medactamore.baseUrl", STUB.baseUrl());
+    }
+
+    protected ActivityController<MainActivity> controller;
+
+    /** Creates App and MainActivity as the host does, and lets the start's first sync finish. */
+    protected MainActivity launch() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        waitFor(() -> !Service.getInstance().canDownloadAllData() && App.getSharedPreferences().getLong("lastUpdate", -1) > 0);
+        return activity;
+    }
+
+    /** Runs the main looper, with real time for the network and background threads, until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > deadline) throw new AssertionError("timed out waiting");
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        idle();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+    }
+
+    /** Calls a Service operation and waits for its listener. */
+    protected static Object[] await(java.util.function.Consumer<ServiceOperation.OnServiceOperationListener> call) {
+        AtomicReference<Object[]> result = new AtomicReference<>();
+        call.accept((success, message, obj) -> result.set(new Object[]{success, message, obj}));
+        waitFor(() -> result.get() != null);
+        return result.get();
+    }
+
+    protected static Fragment current(MainActivity activity) {
+        return activity.getFragmentNavigationManager().getCurrentFragment();
+    }
+}
