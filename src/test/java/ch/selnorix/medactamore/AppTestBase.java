@@ -11,11 +11,16 @@ import ch.selnorix.medactamore.core.Service;
 import ch.selnorix.medactamore.core.ServiceOperation;
 import ch.selnorix.medactamore.ui.MainActivity;
 
+import ch.selnorix.medactamore.ui.components.LocationManager;
+
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -38,6 +43,21 @@ public abstract class AppTestBase {
     }
 
     protected ActivityController<MainActivity> controller;
+
+    /** The app's singletons are static and this sandbox is shared by the tests: each test starts them anew for its App. */
+    @Before
+    public void restartSingletons() throws Exception {
+        for (String[] field : new String[][]{{"ch.selnorix.medactamore.core.Service", "mServiceInstance"},
+                {"ch.selnorix.medactamore.ui.components.LocationManager", "mLocationManagerInstance"},
+                {"ch.selnorix.medactamore.ui.components.LocationManager", "mCurrentLocation"},
+                {"ch.selnorix.medactamore.ui.components.LocationManager", "mCurrentLocationDate"}}) {
+            Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Service.init(RuntimeEnvironment.getApplication());
+        LocationManager.init(RuntimeEnvironment.getApplication());
+    }
 
     /** Creates App and MainActivity as the host does, and lets the start's first sync finish. */
     protected MainActivity launch() {
