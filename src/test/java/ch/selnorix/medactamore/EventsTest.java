@@ -19,7 +19,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,25 +38,14 @@ import ch.selnorix.medactamore.ui.fragments.TravelAccomodationFragment;
 import ch.selnorix.medactamore.ui.fragments.WebViewFragment;
 import ch.selnorix.medactamore.ui.fragments.WhatsOnFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 /** The events: my events, the event home and menu, programme, speakers, travel, e-posters and the router's documents. */
 public class EventsTest extends AppTestBase {
-
-    /** FileProvider keeps its roots in a static cache, and each test's app has its own files directory. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     static void tap(RecyclerView list, int position) {
         View row = row(list, position);
