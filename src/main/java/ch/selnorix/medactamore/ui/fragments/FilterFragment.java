@@ -111,6 +111,7 @@ public class FilterFragment extends DialogFragment implements DatePickerDialog.O
     // GlobalConstants.timeZone.
     final Calendar calendar = Calendar.getInstance();
     calendar.setTimeZone(GlobalConstants.timeZone);
+    calendar.set(Calendar.MILLISECOND, 0);
     if (view.equals(datePickerDialogDepartureFrom.getDatePicker())) {
       // The time picker opens 100 ms after the date is set, so date and time are picked as two
       // separate steps.
