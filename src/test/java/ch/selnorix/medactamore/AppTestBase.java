@@ -46,13 +46,15 @@ public abstract class AppTestBase {
 
     protected ActivityController<MainActivity> controller;
 
-    /** The app's singletons are static and this sandbox is shared by the tests: each test starts them anew for its App. */
+    /** The app's singletons (and the snackbar queue) are static and this sandbox is shared by the tests: each test starts them anew for its App. */
     @Before
     public void restartSingletons() throws Exception {
         for (String[] field : new String[][]{{"ch.selnorix.medactamore.core.Service", "mServiceInstance"},
                 {"ch.selnorix.medactamore.ui.components.LocationManager", "mLocationManagerInstance"},
                 {"ch.selnorix.medactamore.ui.components.LocationManager", "mCurrentLocation"},
-                {"ch.selnorix.medactamore.ui.components.LocationManager", "mCurrentLocationDate"}}) {
+                {"ch.selnorix.medactamore.ui.components.LocationManager", "mCurrentLocationDate"},
+                // its snackbars' timeouts died with the previous test's looper
+                {"com.google.android.material.snackbar.SnackbarManager", "snackbarManager"}}) {
             Field f = Class.forName(field[0]).getDeclaredField(field[1]);
             f.setAccessible(true);
             f.set(null, null);

@@ -29,7 +29,6 @@ import ch.selnorix.medactamore.ui.fragments.WebViewFragment;
 import com.google.android.material.navigation.NavigationView;
 import com.loopj.android.http.AsyncHttpClient;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,14 +44,6 @@ import java.util.concurrent.TimeUnit;
 
 /** Sync (first start, 24 h rule, unreachable stand-in, invalid session) and the drawer's bundle sections. */
 public class SyncAndSectionsTest extends AppTestBase {
-
-    /** Snackbars queue behind a static SnackbarManager whose timeouts died with the previous test's looper: start it anew. */
-    @Before
-    public void restartSnackbarManager() throws Exception {
-        Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
-    }
 
     static File contents(String path) {
         return new File(RuntimeEnvironment.getApplication().getFilesDir(), "contents/" + path);
