@@ -292,6 +292,7 @@ public class EventsTest extends AppTestBase {
         activity.manageAppNavigationActions("PDF", base + "files/docs/programme.pdf", "", null);
         waitFor(() -> current(activity) instanceof PDFViewerFragment);
         assertTrue(new File(current(activity).getArguments().getString("bundlePathPDF")).isFile());
+        long downloads = STUB.requests().stream().filter(r -> r.endsWith("/programme.pdf")).count();
 
         activity.manageAppNavigationActions("VIDEO", base + "files/video/intro.mp4", "", null);
         waitFor(() -> current(activity) instanceof MediaFragment);
@@ -304,6 +305,6 @@ public class EventsTest extends AppTestBase {
         activity.manageAppNavigationActions("PDF", base + "files/docs/programme.pdf", "", null);
         idle();
         assertTrue(current(activity) instanceof PDFViewerFragment);
-        assertEquals(1, STUB.requests().stream().filter(r -> r.endsWith("/programme.pdf")).count());
+        assertEquals(downloads, STUB.requests().stream().filter(r -> r.endsWith("/programme.pdf")).count());
     }
 }

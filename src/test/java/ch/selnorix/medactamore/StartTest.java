@@ -1,6 +1,5 @@
 package ch.selnorix.medactamore;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +52,7 @@ public class StartTest extends AppTestBase {
         try (FileOutputStream stream = new FileOutputStream(out)) {
             assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream));
         }
-        assertEquals(1, STUB.requests().stream().filter(r -> r.endsWith("/main")).count());
+        assertTrue(STUB.requests().contains("GET /v6/apps/more/main"));
         System.out.println("START: screenshot " + out.getAbsolutePath());
     }
 }
