@@ -1,6 +1,5 @@
 package ch.selnorix.medactamore;
 
-import static ch.selnorix.medactamore.EventsTest.tap;
 import static ch.selnorix.medactamore.EventsTest.text;
 import static org.junit.Assert.assertEquals;
 

@@ -53,12 +53,6 @@ public class MapTest extends AppTestBase {
         return map.getMarkers().stream().filter(m -> m.getTitle().equals(title)).findFirst().get();
     }
 
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private MapFragment openMap(MainActivity activity) {
         activity.manageAppNavigationActions("INTERNAL_VIEW", "map", null, "ev1");
         waitFor(() -> current(activity) instanceof MapFragment);

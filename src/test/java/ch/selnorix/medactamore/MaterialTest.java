@@ -1,6 +1,5 @@
 package ch.selnorix.medactamore;
 
-import static ch.selnorix.medactamore.LoginProfileNewsPushTest.tap;
 import static ch.selnorix.medactamore.LoginProfileNewsPushTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +34,6 @@ import com.github.barteksc.pdfviewer.PDFView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -52,14 +49,6 @@ import java.util.Map;
 
 /** Issue 10: educational material (tabs, folders, search), opening its items, forced-offline documents, viewer errors. */
 public class MaterialTest extends AppTestBase {
-
-    /** FileProvider keeps the first test's files folder in a static cache; each test has its own folder. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Test
     public void tabsShowHighlightsAndTheBrowseRootWhoseFolderOpensItsChildren() {

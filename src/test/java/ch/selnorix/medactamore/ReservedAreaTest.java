@@ -2,10 +2,10 @@ package ch.selnorix.medactamore;
 
 import static ch.selnorix.medactamore.MapTest.map;
 import static ch.selnorix.medactamore.MapTest.marker;
-import static ch.selnorix.medactamore.MapTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -84,14 +83,6 @@ public class ReservedAreaTest extends AppTestBase {
 
     private static View rowWith(RecyclerView list, int id, String text) {
         return row(list, texts(list, id).indexOf(text));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 
     private static void refresh(SwipeRefreshLayout layout) throws Exception {
@@ -267,13 +258,13 @@ public class ReservedAreaTest extends AppTestBase {
         pickDate(in, tomIn, 700);
         waitFor(() -> texts(list, R.id.textName).equals(List.of("Frei Tom")));
         pickDate(out, before, 100);
-        assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.dateBefore)));
+        assertNotNull(find(activity.getWindow().getDecorView(), activity.getString(R.string.dateBefore)));
         assertEquals("", out.getText().toString());
         pickDate(out, tomIn, 100);
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(tomIn.getTime()), out.getText().toString());
         waitFor(() -> texts(list, R.id.textName).isEmpty());
         pickDate(in, after, 700);
-        assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.dateAfter)));
+        assertNotNull(find(activity.getWindow().getDecorView(), activity.getString(R.string.dateAfter)));
 
         view(participants, R.id.clearSearchDateOut).performClick();
         assertEquals(View.GONE, view(participants, R.id.clearSearchDateOut).getVisibility());
@@ -312,7 +303,7 @@ public class ReservedAreaTest extends AppTestBase {
         pickDateTime(view(dialog, R.id.departureDateFrom), 16, 7, 15);
         assertEquals("16/10/2025 07:15", ((TextView) view(dialog, R.id.departureDateFrom)).getText().toString());
         pickDateTime(view(dialog, R.id.departureDateTo), 16, 7, 0);
-        assertTrue(shows(dialog.getDialog().getWindow().getDecorView(), activity.getString(R.string.invalidDate)));
+        assertNotNull(find(dialog.getDialog().getWindow().getDecorView(), activity.getString(R.string.invalidDate)));
         assertEquals("", ((TextView) view(dialog, R.id.departureDateTo)).getText().toString());
         pickDateTime(view(dialog, R.id.departureDateTo), 16, 7, 15);
         assertEquals("16/10/2025 07:15", ((TextView) view(dialog, R.id.departureDateTo)).getText().toString());

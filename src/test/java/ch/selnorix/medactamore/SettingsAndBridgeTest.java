@@ -1,7 +1,6 @@
 package ch.selnorix.medactamore;
 
 import static ch.selnorix.medactamore.SyncAndSectionsTest.contents;
-import static ch.selnorix.medactamore.SyncAndSectionsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

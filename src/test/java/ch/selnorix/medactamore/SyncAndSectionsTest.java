@@ -13,9 +13,7 @@ import android.content.Context;
 import android.location.Location;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import ch.selnorix.medactamore.core.App;
 import ch.selnorix.medactamore.core.Service;
@@ -47,15 +45,6 @@ public class SyncAndSectionsTest extends AppTestBase {
 
     static File contents(String path) {
         return new File(RuntimeEnvironment.getApplication().getFilesDir(), "contents/" + path);
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     static boolean shows(View root, String text) {
