@@ -202,6 +202,7 @@ public class EventsTest extends AppTestBase {
         tap(faculty, 1);
         assertTrue(current(activity) instanceof FacultyFragment);
         assertEquals("Hip specialist, Munich", ((TextView) view(activity, R.id.textView_speakerQualification)).getText().toString());
+        assertEquals("Hip preservation surgery.", ((TextView) view(activity, R.id.textView_speakerCurriculum)).getText().toString().trim());
         RecyclerView presentations = view(activity, R.id.recyclerView_speakerPresentations);
         assertEquals(1, presentations.getAdapter().getItemCount());
         assertEquals("Ligament balancing", text(presentations, 0, R.id.presentation_title));

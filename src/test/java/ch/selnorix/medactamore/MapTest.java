@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ch.selnorix.medactamore.ui.MainActivity;
 import ch.selnorix.medactamore.ui.fragments.MapDetailFragment;
 import ch.selnorix.medactamore.ui.fragments.MapFragment;
+import ch.selnorix.medactamore.ui.fragments.NewsFragment;
 import ch.selnorix.medactamore.ui.fragments.POIFragment;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -63,7 +64,7 @@ public class MapTest extends AppTestBase {
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
 
-    /** Map: parents first; a parent shows its children and fills the list; a list row and its info window open the detail. */
+    /** Map: parents first; a parent without children changes nothing; a parent shows its children and fills the list; a list row and its info window open the detail. */
     @Test
     public void mapOpensParentChildrenAndTheirDetail() {
         MainActivity activity = launch();
@@ -72,6 +73,8 @@ public class MapTest extends AppTestBase {
         RecyclerView list = fragment.getView().findViewById(R.id.recyclerView_ListPoi);
         assertEquals(List.of("Congress Centre", "Hotel Bellevue"), titles(map));
         assertNull(list.getAdapter());
+        map.performMarkerClick(marker(map, "Hotel Bellevue"));
+        assertEquals(List.of("Congress Centre", "Hotel Bellevue"), titles(map));
 
         map.performMarkerClick(marker(map, "Congress Centre"));
         assertEquals(List.of("Hall A", "Info point", "Restaurant Aare"), titles(map));
@@ -104,6 +107,18 @@ public class MapTest extends AppTestBase {
         assertEquals(0, list.getChildCount());
         map.performMarkerClick(marker(map, "Congress Centre"));
         assertEquals(3, map.getMarkers().size());
+    }
+
+    /** A section that clears the stack under a map screen leaves no map callback behind. */
+    @Test
+    public void clearingTheStackUnderAMapLeavesNoMapCallback() {
+        MainActivity activity = launch();
+        map(openMap(activity));
+        activity.manageAppNavigationActions("INTERNAL_VIEW", "poidetail", "poi-ev1-hall", null);
+        waitFor(() -> current(activity) instanceof MapDetailFragment);
+        activity.changeAppSection(R.id.section_news);
+        idle();
+        assertTrue(current(activity) instanceof NewsFragment);
     }
 
     /** POI detail: title, HTML detail and downloaded banner; call and mail dimmed without data, navigate; then call and mail with data. */

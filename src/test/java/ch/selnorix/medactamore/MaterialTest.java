@@ -91,13 +91,14 @@ public class MaterialTest extends AppTestBase {
         MainActivity activity = launch();
         RecyclerView highlights = page(openMaterial(activity), HighlightsFragment.class).getView().findViewById(R.id.recyclerView_highlights);
         tap(highlights, 0);
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
-        assertNotNull(text(progress.getWindow().getDecorView(), activity.getString(R.string.loading_loadingGenericMessage) + "\n"));
-
         waitFor(() -> current(activity) instanceof PDFViewerFragment);
-        assertTrue(!progress.isShowing());
         File shown = document(current(activity).getView().findViewById(R.id.pdfView));
+        // However fast the answer came, the progress dialog was shown, ended at 100% and is gone now.
+        String size = String.format("%.2f", shown.length() / 1024f) + "KB";
+        Dialog progress = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> find(d.getWindow().getDecorView(), activity.getString(R.string.loading_progress, "100%", size + " / " + size)) != null)
+                .findFirst().get();
+        assertTrue(!progress.isShowing());
         assertEquals("highlights.pdf", shown.getName());
         assertEquals("%PDF", new String(Files.readAllBytes(shown.toPath()), "US-ASCII").substring(0, 4));
     }

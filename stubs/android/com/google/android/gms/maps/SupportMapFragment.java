@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.google.android.gms.maps.SupportMapFragment (play-services-maps), see GoogleMap.
  * Inflated from <fragment android:name=...> in fragment_map and fragment_poi. Its view is a plain map-coloured
- * area; getMapAsync hands over the map later, on the main thread, as the real fragment does.
+ * area; getMapAsync hands over the map later, on the main thread, while the fragment still has its view, as
+ * the real fragment does.
  */
 package com.google.android.gms.maps;
 
@@ -47,7 +48,10 @@ public class SupportMapFragment extends Fragment {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onMapReady(map);
+                // The real map lives and dies with the fragment's view.
+                if (isAdded() && getView() != null) {
+                    callback.onMapReady(map);
+                }
             }
         });
     }

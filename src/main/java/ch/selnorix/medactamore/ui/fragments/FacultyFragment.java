@@ -2,6 +2,7 @@ package ch.selnorix.medactamore.ui.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public class FacultyFragment extends BaseNavigationFragment implements View.OnCl
         ImageDownloader.loadImage(context, photo, mSpeaker.speakerImageUrl, Utility.getFileNameFromUrl(mSpeaker.speakerImageUrl), R.drawable.ico_speakers_placeholder);
         ((TextView) view.findViewById(R.id.textView_speakerName)).setText(mSpeaker.person);
         ((TextView) view.findViewById(R.id.textView_speakerQualification)).setText(mSpeaker.qualification);
-        ((TextView) view.findViewById(R.id.textView_speakerCurriculum)).setText(mSpeaker.curric);
+        ((TextView) view.findViewById(R.id.textView_speakerCurriculum)).setText(Html.fromHtml(mSpeaker.curric));
 
         // The adapter and the click handler share this list, so positions line up.
         mPresentations = mSpeaker.getPresentations(mEventId);

@@ -495,8 +495,8 @@ public class MapFragment extends BaseNavigationFragment implements OnMapReadyCal
                     POI poi = eventMarkerMap.get(marker.getId());
                     List<POI> mPOIs = mCurrentEvent.getChildrenPOIs(poi.poiId);
 
-                    // A parent with no children leaves the parent markers in place, but the flag
-                    // and last parent are still set below.
+                    // A parent with no children leaves the parent markers in place and the flag
+                    // unset.
                     if (mPOIs != null && mPOIs.size() > 0) {
                         // Clear the map and both lookup maps together so that marker ids stay
                         // consistent.
@@ -507,10 +507,10 @@ public class MapFragment extends BaseNavigationFragment implements OnMapReadyCal
 
                         //Restore the parent POIs when zooming out again
                         setZoomLevelListener(googleMap);
-                    }
 
-                    mParentPOIAlreadyOpened = true;
-                    mLastParentPOIOpened = poi;
+                        mParentPOIAlreadyOpened = true;
+                        mLastParentPOIOpened = poi;
+                    }
                 }
 
                 // Returning true consumes the click, so parent markers show no info window and the
