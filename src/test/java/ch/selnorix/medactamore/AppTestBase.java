@@ -14,11 +14,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ch.selnorix.medactamore.core.App;
+import ch.selnorix.medactamore.core.Networking;
 import ch.selnorix.medactamore.core.Service;
 import ch.selnorix.medactamore.core.ServiceOperation;
 import ch.selnorix.medactamore.ui.MainActivity;
 
 import ch.selnorix.medactamore.ui.components.LocationManager;
+
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -55,6 +61,13 @@ public abstract class AppTestBase {
     /** The app's singletons (and the snackbar queue) are static and this sandbox is shared by the tests: each test starts them anew for its App. */
     @Before
     public void restartSingletons() throws Exception {
+        // The last test's downloads end here: they would go on writing into Storage's folders, which are static.
+        Field last = Service.class.getDeclaredField("mServiceInstance");
+        last.setAccessible(true);
+        if (last.get(null) != null) {
+            cutOff(client());
+            client().cancelAllRequests(true);
+        }
         for (String[] field : new String[][]{{"ch.selnorix.medactamore.core.Service", "mServiceInstance"},
                 {"ch.selnorix.medactamore.ui.components.LocationManager", "mLocationManagerInstance"},
                 {"ch.selnorix.medactamore.ui.components.LocationManager", "mCurrentLocation"},
@@ -70,7 +83,27 @@ public abstract class AppTestBase {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         Service.init(RuntimeEnvironment.getApplication());
+        // Robolectric's clock is one for all threads: the client's 1.5 s sleeps between retries (of an empty URL), on its
+        // own threads, would move the main looper's time on and end the app's snackbars before a test sees them.
+        client().setMaxRetriesAndTimeout(5, 0);
         LocationManager.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** Sends the client's requests to a closed port, without retries. */
+    protected static void cutOff(AsyncHttpClient client) throws IOException {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        client.setProxy(InetAddress.getLoopbackAddress().getHostAddress(), closedPort);
+        client.setMaxRetriesAndTimeout(0, 0);
+    }
+
+    /** The app's HTTP client. */
+    protected static AsyncHttpClient client() throws Exception {
+        Field networking = Service.class.getDeclaredField("mNetworking");
+        networking.setAccessible(true);
+        return ((Networking) networking.get(Service.getInstance())).asyncHttpClient;
     }
 
     /** Creates App and MainActivity as the host does, and lets the start's first sync finish. */
@@ -125,6 +158,8 @@ public abstract class AppTestBase {
     protected static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         idle();
+        // A list whose data changed during the idle shows its rows after its next layout.
+        for (int i = 0; i < 20 && list.getLayoutManager().findViewByPosition(position) == null; i++) idle();
         return list.getLayoutManager().findViewByPosition(position);
     }
 

@@ -25,7 +25,6 @@ import ch.selnorix.medactamore.ui.components.LocationManager;
 import ch.selnorix.medactamore.ui.fragments.WebViewFragment;
 
 import com.google.android.material.navigation.NavigationView;
-import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,8 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -121,15 +118,7 @@ public class SyncAndSectionsTest extends AppTestBase {
     /** Sync: with the stand-in unreachable, the start's sync shows the network error and leaves the data unsynced. */
     @Test
     public void unreachableStandInShowsTheSyncError() throws Exception {
-        Field networking = Service.class.getDeclaredField("mNetworking");
-        networking.setAccessible(true);
-        AsyncHttpClient client = ((ch.selnorix.medactamore.core.Networking) networking.get(Service.getInstance())).asyncHttpClient;
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            closedPort = socket.getLocalPort();
-        }
-        client.setProxy(InetAddress.getLoopbackAddress().getHostAddress(), closedPort);
-        client.setMaxRetriesAndTimeout(0, 0);
+        cutOff(client());
 
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
