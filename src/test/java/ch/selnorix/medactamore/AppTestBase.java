@@ -62,11 +62,9 @@ public abstract class AppTestBase {
     @Before
     public void restartSingletons() throws Exception {
         // The last test's downloads end here: they would go on writing into Storage's folders, which are static.
-        Field last = Service.class.getDeclaredField("mServiceInstance");
-        last.setAccessible(true);
-        if (last.get(null) != null) {
+        if (Service.getInstance() != null) {
             cutOff(client());
-            client().cancelAllRequests(true);
+            Service.getInstance().stopDownloads();
         }
         for (String[] field : new String[][]{{"ch.selnorix.medactamore.core.Service", "mServiceInstance"},
                 {"ch.selnorix.medactamore.ui.components.LocationManager", "mLocationManagerInstance"},
