@@ -108,8 +108,13 @@ public abstract class AppTestBase {
     protected MainActivity launch() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        waitFor(() -> !Service.getInstance().canDownloadAllData() && App.getSharedPreferences().getLong("lastUpdate", -1) > 0);
+        waitFor(AppTestBase::synced);
         return activity;
+    }
+
+    /** The last sync has ended and stored its time. */
+    protected static boolean synced() {
+        return !Service.getInstance().canDownloadAllData() && App.getSharedPreferences().getLong("lastUpdate", -1) > 0;
     }
 
     /** Runs the main looper, with real time for the network and background threads, until the condition holds. */

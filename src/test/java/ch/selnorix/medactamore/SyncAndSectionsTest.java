@@ -135,8 +135,12 @@ public class SyncAndSectionsTest extends AppTestBase {
     public void invalidSessionResetsToGuestAndGoesHome() {
         App.getSharedPreferences().edit().putString("authToken", "expired-token").putString("person", "Dr. Luca Bianchi").commit();
         Service.getInstance().addToFavourite(1, "p1");
-        MainActivity activity = launch();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        // The message lasts 2.75 s of the looper's clock, which waitFor moves on faster than real time: it is looked for
+        // from the start, not after the guest's sync that the reset starts.
         waitFor(() -> shows(activity.getWindow().getDecorView(), activity.getString(R.string.error_invalidSession)));
+        waitFor(AppTestBase::synced);
         assertFalse(Service.getInstance().isUserLogged());
         assertNull(App.getSharedPreferences().getString("person", null));
         assertEquals(0, Favourite.count(Favourite.class));
