@@ -281,7 +281,7 @@ public class LoginProfileNewsPushTest extends AppTestBase {
     }
 
     private static void waitForSync() {
-        waitFor(() -> !Service.getInstance().canDownloadAllData() && App.getSharedPreferences().getLong("lastUpdate", -1) > 0);
+        waitFor(AppTestBase::synced);
     }
 
     private static String url(MainActivity activity) {
