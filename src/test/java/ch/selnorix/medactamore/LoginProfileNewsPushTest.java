@@ -1,5 +1,6 @@
 package ch.selnorix.medactamore;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ch.selnorix.medactamore.core.AndroidJavaScriptInterface;
 import ch.selnorix.medactamore.core.App;
 import ch.selnorix.medactamore.core.Service;
+import ch.selnorix.medactamore.core.Utility;
 import ch.selnorix.medactamore.gcm.ListenerService;
 import ch.selnorix.medactamore.ui.MainActivity;
 import ch.selnorix.medactamore.ui.fragments.HomeEventFragment;
@@ -185,9 +187,10 @@ public class LoginProfileNewsPushTest extends AppTestBase {
 
     @Test
     public void pushInTheBackgroundPostsANotificationThatOpensTheActionOnce() throws Exception {
-        // Push in the background: a notification whose intent opens MainActivity, which runs the action once.
+        // Push in the background: a notification whose intent opens MainActivity, which runs the latest message's action once.
         launch();
         controller.pause().stop();
+        Robolectric.setupService(ListenerService.class).onMessageReceived(push("About us", "aboutus"));
         Robolectric.setupService(ListenerService.class).onMessageReceived(push("Read the news"));
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -240,6 +243,13 @@ public class LoginProfileNewsPushTest extends AppTestBase {
         assertTrue(logged.toString(), logged.contains("view_item Event detail: Annual Congress 2025 Annual Congress 2025 ev1"));
     }
 
+    @Test
+    public void anExternalPageTakesItsScreenNameFromItsOwnParameter() {
+        // External pages: the screen name is the gaSelnorixMore parameter's value, which leaves the URL.
+        assertArrayEquals(new String[]{"Guide", "https://www.example.org/p?ref=gaSelnorixMore&x=1"},
+                Utility.getParameterValue("gaSelnorixMore", "https://www.example.org/p?ref=gaSelnorixMore&gaSelnorixMore=Guide&x=1"));
+    }
+
     /** Records what the app logs on the served FirebaseAnalytics, as the values stand at the call. */
     @Implements(FirebaseAnalytics.class)
     public static class RecordingAnalytics {
@@ -253,10 +263,14 @@ public class LoginProfileNewsPushTest extends AppTestBase {
     }
 
     private static RemoteMessage push(String message) {
+        return push(message, "news");
+    }
+
+    private static RemoteMessage push(String message, String target) {
         Map<String, String> data = new HashMap<>();
         data.put("message", message);
         data.put("actionType", "INTERNAL_VIEW");
-        data.put("actionTarget", "news");
+        data.put("actionTarget", target);
         data.put("actionTargetSpecificId", "");
         return new RemoteMessage.Builder("sender@fcm.googleapis.com").setData(data).build();
     }

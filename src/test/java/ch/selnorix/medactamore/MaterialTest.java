@@ -70,8 +70,8 @@ public class MaterialTest extends AppTestBase {
     }
 
     @Test
-    public void searchFindsFilesByTitleFromTheFolderDepthDown() {
-        // Search: files only, by title, at the folder's depth or deeper.
+    public void searchFindsFilesByTitleOrDescriptionFromTheFolderDepthDown() {
+        // Search: files only, by title, author, keywords or description, at the folder's depth or deeper.
         MainActivity activity = launch();
         browse(openMaterial(activity));
         BrowseFragment root = page(current(activity), BrowseFragment.class);
@@ -83,6 +83,7 @@ public class MaterialTest extends AppTestBase {
         BrowseFragment knee = (BrowseFragment) current(activity);
         assertEquals(Collections.emptyList(), search(knee, "guidelines"));
         assertEquals(Arrays.asList("Hip surgical technique", "Knee surgical technique", "Revision knee technique (surgeons only)"), search(knee, "technique"));
+        assertEquals(Arrays.asList("Hip surgical technique", "Knee surgical technique"), search(knee, "technique: short"));
     }
 
     @Test

@@ -29,8 +29,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import ch.selnorix.medactamore.core.App;
+import ch.selnorix.medactamore.core.NetworkingOperation;
 import ch.selnorix.medactamore.core.Service;
 import ch.selnorix.medactamore.model.POIReserved;
+import ch.selnorix.medactamore.model.Transfer;
 import ch.selnorix.medactamore.ui.MainActivity;
 import ch.selnorix.medactamore.ui.fragments.ContactsFragment;
 import ch.selnorix.medactamore.ui.fragments.MapDetailFragment;
@@ -44,6 +46,7 @@ import ch.selnorix.medactamore.ui.fragments.TransferFragment;
 import com.google.android.gms.maps.GoogleMap;
 import com.orm.SugarRecord;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -316,6 +319,21 @@ public class ReservedAreaTest extends AppTestBase {
         assertEquals("16-10-2025 07:15", ((TextView) view(detail, R.id.date)).getText() + " " + ((TextView) view(detail, R.id.time)).getText());
         assertEquals("Private car to the live surgery.", ((TextView) view(detail, R.id.description)).getText().toString());
         assertEquals(List.of("Bianchi Luca"), texts(view(detail, R.id.passengersList), R.id.textTransferParticipantName));
+    }
+
+    /** Transfers: a participant's are found among the comma-joined IDs; a response whose means of transport are null keeps the stored ones. */
+    @Test
+    public void transfersOfAParticipantAndAResponseWithNullMeansOfTransport() throws Exception {
+        open(R.id.rowTransfer);
+        List<Integer> ids = new ArrayList<>();
+        for (Transfer transfer : Service.getInstance().getTransferWithParticipantID("pa2")) ids.add(transfer.transferID);
+        assertEquals(List.of(1, 3), ids);
+
+        String means = App.getSharedPreferences().getString("meansOfTransports", null);
+        new NetworkingOperation(null, activity).getJSONHttpResponseHandlerWithHash()
+                .onSuccess(200, null, new JSONObject("{\"code\":0,\"message\":\"\",\"hash\":\"h\",\"data\":[],\"meansOfTransports\":null}"));
+        assertEquals("[\"BUS\",\"CAR\",\"TRAIN\"]", means);
+        assertEquals(means, App.getSharedPreferences().getString("meansOfTransports", null));
     }
 
     /** Contacts: sorted by company A–Z and Z–A, searched; call with a chooser for several numbers, mail, and a dimmed phone without numbers. */

@@ -4,9 +4,11 @@ import static ch.selnorix.medactamore.SyncAndSectionsTest.contents;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,6 +24,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ch.selnorix.medactamore.core.AndroidJavaScriptInterface;
@@ -36,6 +39,7 @@ import ch.selnorix.medactamore.ui.fragments.SettingsFragment;
 import ch.selnorix.medactamore.ui.fragments.WebViewFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -176,5 +180,20 @@ public class SettingsAndBridgeTest extends AppTestBase {
         waitFor(() -> App.getSharedPreferences().getLong("lastUpdate", -1) > synced);
         assertFalse(App.getSharedPreferences().getBoolean("needToAcceptTos", true));
         assertTrue(webPage(activity).endsWith("/welcome/index.html"));
+    }
+
+    /** Page bridge: showAppSection and openInternalFile, called while another activity is current, are dropped. */
+    @Test
+    public void pageBridgeCallsWhileAnotherActivityIsCurrentAreDropped() {
+        MainActivity activity = launch();
+        WebView page = current(activity).getView().findViewById(R.id.fragmentWebView_webView);
+        AndroidJavaScriptInterface bridge = (AndroidJavaScriptInterface) shadowOf(page).getJavascriptInterface("AndroidJavaScriptInterface");
+        Robolectric.buildActivity(Activity.class).setup();
+        Fragment shown = current(activity);
+
+        bridge.showAppSection("{\"actionType\":\"INTERNAL_VIEW\",\"actionTarget\":\"aboutus\",\"actionTargetSpecificId\":\"\"}");
+        bridge.openInternalFile("{\"type\":\"PDF\",\"url\":\"" + STUB.baseUrl() + "files/docs/programme.pdf\"}");
+        idle();
+        assertSame(shown, current(activity));
     }
 }

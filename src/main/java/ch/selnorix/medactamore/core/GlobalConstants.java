@@ -199,7 +199,7 @@ public class GlobalConstants {
     public static final String WEB_VIEW_KEY_TOS = "termsOfServiceWebViewUrl";
     public static final String WEB_VIEW_KEY_PRIVACY = "privacyWebViewUrl";
     public static final String WEB_VIEW_KEY_REGISTER = "registerWebViewUrl";
-    public static final String WEB_VIEW_KEY_VOTE = "forgotPasswordWebViewUrl";
+    public static final String WEB_VIEW_KEY_VOTE = "voteWebViewUrl";
     public static final String WEB_VIEW_KEY_FORGOT_PASSWORD = "forgotPasswordWebViewUrl";
     public static final String WEB_VIEW_KEY_UPDATE_PROFILE = "updateProfileWebViewUrl";
     public static final String EXTERNAL_WEB_VIEW_INITIAL_SCREEN_NAME = "webview";

@@ -50,7 +50,7 @@ public class MessagingBridge {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    MainActivity dashboardActivity = (MainActivity) App.getCurrentActivity();
+                    MainActivity dashboardActivity = App.getCurrentActivity() instanceof MainActivity ? (MainActivity) App.getCurrentActivity() : null;
                     if (dashboardActivity != null) {
                         dashboardActivity.manageAppNavigationActions(actionType, actionTarget, actionTargetSpecificId, null);
                     }
@@ -159,7 +159,7 @@ public class MessagingBridge {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    MainActivity activity = (MainActivity) App.getCurrentActivity();
+                    MainActivity activity = App.getCurrentActivity() instanceof MainActivity ? (MainActivity) App.getCurrentActivity() : null;
                     if (activity != null) {
                         activity.manageAppNavigationActions(actionType, actionTarget, actionTargetSpecificId, null);
                     }

@@ -236,7 +236,7 @@ public class NetworkingOperation {
 
                     // The array is stored as JSON text in shared preferences under the key
                     // "meansOfTransports".
-                    if(response.has(JSON_MEANSOFTRANSPORTS)) {
+                    if(response.optJSONArray(JSON_MEANSOFTRANSPORTS) != null) {
                         JSONArray array = response.optJSONArray(JSON_MEANSOFTRANSPORTS);
                         App.getSharedPreferences().edit().putString("meansOfTransports", array.toString()).apply();
                     }

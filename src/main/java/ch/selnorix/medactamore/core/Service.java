@@ -1692,7 +1692,7 @@ public class Service {
         urls.add(prefs.getString("products", ""));
 
         // An empty entry comes from a bundle key with no stored URL.
-        if (urls.contains("")) {
+        while (urls.contains("")) {
             urls.remove("");
         }
 
@@ -2257,8 +2257,9 @@ public class Service {
     }
 
     public List<Transfer> getTransferWithParticipantID(String ID){
-        List<Transfer> transfer = Select.from(Transfer.class).
-                where(Condition.prop(NamingHelper.toSQLNameDefault("participantsIDs")).like(ID)).list();
+        // participantsIDs holds the IDs joined by commas.
+        List<Transfer> transfer = Transfer.findWithQuery(Transfer.class, "SELECT * FROM TRANSFER WHERE ',' || " +
+                NamingHelper.toSQLNameDefault("participantsIDs") + " || ',' LIKE ?", "%," + ID + ",%");
 
         return transfer;
     }
@@ -2384,13 +2385,13 @@ public class Service {
         // GROUP BY item_id collapses an item stored under several contexts into a single row. Only
         // files at depthLevel or deeper are searched.
         List<MaterialItem> materialItems = MaterialItem.findWithQuery(MaterialItem.class, "SELECT * FROM MATERIAL_ITEM " +
-                "WHERE is_Folder = 0 AND TITLE LIKE ? AND " +
+                "WHERE is_Folder = 0 AND " +
                 "LEVEL >= " + depthLevel + " AND " +
                 "(AUTHOR LIKE ? OR " +
                 "KEYWORDS LIKE ? OR " +
                 "TITLE LIKE ? OR " +
                 "ITEM_DESCRIPTION LIKE ?) " +
-                "GROUP BY item_id", s, s, s, s, s);
+                "GROUP BY item_id", s, s, s, s);
         return materialItems;
     }
 

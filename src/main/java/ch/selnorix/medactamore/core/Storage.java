@@ -111,17 +111,16 @@ public class Storage {
             try {
                 // An existing file with the same name is overwritten.
                 File outputFile = new File(localDirectory, fileName);
-                InputStream in = new FileInputStream(file);
-                OutputStream out = new FileOutputStream(outputFile);
+                try (InputStream in = new FileInputStream(file);
+                     OutputStream out = new FileOutputStream(outputFile)) {
 
-                //Copy the bits from input stream to output stream
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                    //Copy the bits from input stream to output stream
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
                 }
-                in.close();
-                out.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 dataSaved = false;

@@ -374,9 +374,8 @@ public class Utility {
 		String[] allUniqParam = allKeysValues.split("&");
 		List<String> listAllUniqParam = new ArrayList<>(Arrays.asList(allUniqParam));
 		for (String actualKeyValue : listAllUniqParam) {
-			if (actualKeyValue.contains(key)) {
-				// The value is everything after the key plus one character, so the pair is
-				// expected to start with "key=".
+			if (actualKeyValue.startsWith(key + "=")) {
+				// The value is everything after "key=".
 				int startIndex = key.length() + 1;
 				String value = actualKeyValue.substring(startIndex);
 				returnValue[0] = value;

@@ -121,9 +121,10 @@ public class ListenerService extends InstanceIDListenerService {
             intent.putExtra("actionType", actionType);
             intent.putExtra("actionTarget", actionTarget);
             intent.putExtra("actionTargetSpecificId", actionTargetSpecificId);
-            // FLAG_ONE_SHOT lets the pending intent fire only once.
+            // FLAG_ONE_SHOT lets the pending intent fire only once; FLAG_UPDATE_CURRENT gives it this
+            // message's extras.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             // On Android 8 and later, "general_channel" must already exist or the notification is

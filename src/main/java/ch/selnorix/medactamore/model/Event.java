@@ -82,14 +82,13 @@ public class Event extends SugarRecord {
 
     public List<MacroArea> getMacroAreas() {
         if (mMacroAreaList == null) {
-            mMacroAreaList = find(MacroArea.class, "event_Id = ?", eventId);
+            mMacroAreaList = find(MacroArea.class, "event_Id = ?", new String[]{eventId}, null, "date asc", null);
         }
         return mMacroAreaList;
     }
 
     /**
-     * Shares the cache with getMacroAreas: whichever runs first decides whether the cached list is
-     * date-sorted.
+     * Shares the cache with getMacroAreas, which sorts by date too.
      */
     public List<MacroArea> getMacroAreasOrderedByDate() {
         if (mMacroAreaList == null) {
