@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import ch.selnorix.medactamore.model.POIReservedContact;
 import ch.selnorix.medactamore.ui.MainActivity;
 import ch.selnorix.medactamore.ui.fragments.MapDetailFragment;
 import ch.selnorix.medactamore.ui.fragments.MapFragment;
@@ -152,7 +153,7 @@ public class MapTest extends AppTestBase {
         assertEquals("info@congress.example", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 
-    /** Reserved POI detail: its contacts, with a chooser for several addresses; a recycled row's dimmed button does nothing. */
+    /** Reserved POI detail: its contacts, with a chooser for several addresses; a recycled row's dimmed buttons do nothing. */
     @Test
     public void reservedPoiDetailListsContacts() {
         MainActivity activity = launch();
@@ -177,14 +178,20 @@ public class MapTest extends AppTestBase {
 
         activity.onBackPressed();
         waitFor(() -> current(activity) instanceof POIFragment);
+        POIReservedContact night = POIReservedContact.find(POIReservedContact.class, "title = ?", "Night desk").get(0);
+        night.phone = "";
+        night.save();
         row((RecyclerView) current(activity).getView().findViewById(R.id.poiList), 1).performClick();
         waitFor(() -> current(activity) instanceof MapDetailFragment);
         contacts = current(activity).getView().findViewById(R.id.referencesList);
         RecyclerView.ViewHolder reception = contacts.findViewHolderForAdapterPosition(0);
         contacts.getAdapter().bindViewHolder(reception, 1);
         View mail = reception.itemView.findViewById(R.id.imageButton_email);
+        View phone = reception.itemView.findViewById(R.id.imageButton_phone);
         assertEquals(0.5f, mail.getAlpha(), 0);
+        assertEquals(0.5f, phone.getAlpha(), 0);
         mail.performClick();
+        phone.performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -3,12 +3,18 @@ package ch.selnorix.medactamore;
 import static ch.selnorix.medactamore.LoginProfileNewsPushTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -22,12 +28,15 @@ import ch.selnorix.medactamore.core.Service;
 import ch.selnorix.medactamore.model.MaterialItem;
 import ch.selnorix.medactamore.ui.MainActivity;
 import ch.selnorix.medactamore.ui.base.BaseMaterialFragment;
+import ch.selnorix.medactamore.ui.components.CustomVideoView;
+import ch.selnorix.medactamore.ui.components.SearchFeature;
 import ch.selnorix.medactamore.ui.fragments.BrowseFragment;
 import ch.selnorix.medactamore.ui.fragments.EducationalMaterialFragment;
 import ch.selnorix.medactamore.ui.fragments.ExternalLinksDocumentFragment;
 import ch.selnorix.medactamore.ui.fragments.HighlightsFragment;
 import ch.selnorix.medactamore.ui.fragments.LocalSavedFilesFragment;
 import ch.selnorix.medactamore.ui.fragments.MediaFragment;
+import ch.selnorix.medactamore.ui.fragments.NewsFragment;
 import ch.selnorix.medactamore.ui.fragments.PDFViewerFragment;
 
 import com.github.barteksc.pdfviewer.PDFView;
@@ -35,8 +44,11 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -87,6 +99,35 @@ public class MaterialTest extends AppTestBase {
     }
 
     @Test
+    public void aResultRowShowsNoEarlierAuthorAndAClearedQueryShowsNoLateResults() throws Exception {
+        // A recycled result row without author and year shows none; a search still running when the query is cleared shows nothing.
+        MainActivity activity = launch();
+        MaterialItem knee = MaterialItem.find(MaterialItem.class, "item_id = ?", "m2").get(0);
+        knee.author = "";
+        knee.year = "";
+        knee.save();
+        browse(openMaterial(activity));
+        BrowseFragment root = page(current(activity), BrowseFragment.class);
+        assertEquals(3, search(root, "knee").size());
+        RecyclerView results = root.getView().findViewById(R.id.recyclerView_search);
+        int plain = rows(results, R.id.textView_resultPrimaryText).indexOf("Knee surgical technique");
+        RecyclerView.ViewHolder other = results.getChildViewHolder(results.getChildAt(plain == 0 ? 1 : 0));
+        results.getAdapter().bindViewHolder(other, results.getChildAdapterPosition(results.getChildAt(plain)));
+        assertEquals("", ((TextView) other.itemView.findViewById(R.id.textView_resultSecondaryText)).getText().toString());
+
+        RecyclerView.Adapter<?> shown = results.getAdapter();
+        SearchView field = root.getView().findViewById(R.id.search_view);
+        field.setQuery("hip", false);
+        Field feature = BrowseFragment.class.getDeclaredField("mSearchFeature"), task = SearchFeature.class.getDeclaredField("mAsyncSearchListManager");
+        feature.setAccessible(true);
+        task.setAccessible(true);
+        AsyncTask<?, ?, ?> running = (AsyncTask<?, ?, ?>) task.get(feature.get(root));
+        field.setQuery("", false);
+        waitFor(() -> running.getStatus() == AsyncTask.Status.FINISHED);
+        assertSame(shown, results.getAdapter());
+    }
+
+    @Test
     public void aHighlightedPdfIsDownloadedWithItsProgressDialogAndShown() throws Exception {
         // A PDF is downloaded under its progress dialog and shown by PDFViewerFragment.
         MainActivity activity = launch();
@@ -123,6 +164,38 @@ public class MaterialTest extends AppTestBase {
         waitFor(() -> current(activity) instanceof MediaFragment);
         VideoView video = current(activity).getView().findViewById(R.id.video_view);
         assertEquals("content://ch.selnorix.medactamore.fileprovider/contents/documentContents/intro.mp4", shadowOf(video).getVideoURIString());
+    }
+
+    @Test
+    public void leavingWhileAnItemDownloadsKeepsTheNewScreen() {
+        // The user leaves the material while a highlighted PDF downloads: its end opens nothing there.
+        MainActivity activity = launch();
+        RecyclerView highlights = page(openMaterial(activity), HighlightsFragment.class).getView().findViewById(R.id.recyclerView_highlights);
+        View row = row(highlights, 0);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        highlights.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        highlights.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // No looper turn before the section changes, so the download cannot end earlier.
+        activity.changeAppSection(R.id.section_news);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> Service.getInstance().documentExists(STUB.baseUrl() + "files/docs/highlights.pdf"));
+        idle();
+        assertTrue(current(activity) instanceof NewsFragment);
+    }
+
+    @Test
+    public void theVideoViewFitsTheVideoIntoItsSpace() {
+        // CustomVideoView measures a 1920x1080 video into 1000x1000 as 1000x562.
+        Context app = RuntimeEnvironment.getApplication();
+        Uri uri = Uri.parse("content://ch.selnorix.medactamore.fileprovider/contents/documentContents/intro.mp4");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, uri), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, uri), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
+        CustomVideoView video = new CustomVideoView(app);
+        video.setVideoURI(uri);
+        int side = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        video.measure(side, side);
+        assertEquals("1000x562", video.getMeasuredWidth() + "x" + video.getMeasuredHeight());
     }
 
     @Test

@@ -149,6 +149,20 @@ public class SyncAndSectionsTest extends AppTestBase {
         assertEquals(2, Event.count(Event.class));
     }
 
+    /** Invalid session: a download's 401 that comes while the app is paused, where location tracking stops, also resets to guest. */
+    @Test
+    public void invalidSessionWhilePausedResetsToGuest() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity activity = launch();
+        App.getSharedPreferences().edit().putString("authToken", "expired-token").commit();
+        activity.manageAppNavigationActions("PDF", STUB.baseUrl() + "files/docs/hip_technique.pdf", null, null);
+        controller.pause();
+        waitFor(() -> !Service.getInstance().isUserLogged());
+        controller.resume();
+        waitFor(AppTestBase::synced);
+        assertTrue(page(activity).endsWith("/welcome/index.html"));
+    }
+
     /** Drawer sections: welcome, about us, links, contact us and products open their downloaded bundle pages, else the bundled one. */
     @Test
     public void drawerSectionsOpenTheirBundlePages() {

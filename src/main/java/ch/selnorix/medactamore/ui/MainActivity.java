@@ -374,7 +374,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                 }
             });
-        } else if (actionTarget.equalsIgnoreCase("WEBVIEW_BUNDLE")) {
+        } else if (actionType.equalsIgnoreCase("WEBVIEW_BUNDLE")) {
+            // Here actionTarget names the bundle, as the drawer's sections do.
+            mFragmentNavigationManager.replaceFragment(getInternalBundleFragment(actionTarget, "Webview"));
         }
     }
 

@@ -153,6 +153,8 @@ public class BrowseAdapter extends RecyclerView.Adapter<BrowseAdapter.RecyclerVi
                     holder.ivIcon.setImageResource(R.drawable.ico_type_video);
                 } else if (item.isExternalLink()) {
                     holder.ivIcon.setImageResource(R.drawable.mime_application_external_link);
+                } else {
+                    holder.ivIcon.setImageResource(0);
                 }
 
                 if (mStorage != null) {

@@ -91,9 +91,11 @@ public class LocalSavedFilesAdapter extends RecyclerView.Adapter<LocalSavedFiles
 
             holder.mImageViewItemType.setImageResource(R.drawable.ico_type_video);
             holder.mTextViewPrimaryText.setText(title);
-            // If the file is absent, the size text is not set.
+            // If the file is absent, the size text is cleared.
             if (file.exists()) {
                 holder.mTextViewSecondaryText.setText(Formatter.formatFileSize(mContext, file.length()));
+            } else {
+                holder.mTextViewSecondaryText.setText("");
             }
 
         } else if (item instanceof File) {

@@ -51,8 +51,8 @@ public class ParentParticipantAdapter extends RecyclerView.Adapter<ParentPartici
         Log.d("DAV", "Participant parent: " + participant.type);
 
         // The type is matched case-insensitively, so "Surgeon" and "TEAM" also match. A null type
-        // throws NullPointerException here. Types other than these three set neither the icon nor
-        // the label.
+        // throws NullPointerException here. Types other than these three clear the icon and the
+        // label.
         switch (participant.type.toLowerCase()) {
             case "surgeon":
                 holder.imageTypeParent.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ico_partecipants_surgery));
@@ -65,6 +65,10 @@ public class ParentParticipantAdapter extends RecyclerView.Adapter<ParentPartici
             case "team":
                 holder.imageTypeParent.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ico_partecipants_team));
                 holder.textTypeParent.setText(mContext.getResources().getString(R.string.team));
+                break;
+            default:
+                holder.imageTypeParent.setImageDrawable(null);
+                holder.textTypeParent.setText("");
                 break;
         }
 

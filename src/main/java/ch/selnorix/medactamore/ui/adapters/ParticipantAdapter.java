@@ -76,8 +76,8 @@ public class ParticipantAdapter extends RecyclerView.Adapter<ParticipantAdapter.
     @Override
     public void onBindViewHolder(ParticipantAdapter.ViewHolder holder, final int position) {
         // The switch below matches the type case-sensitively, unlike the parent adapter. A null
-        // type throws NullPointerException in a string switch. Any other value leaves the icon and
-        // label unchanged.
+        // type throws NullPointerException in a string switch. Any other value clears the icon and
+        // label.
         final Participant participant = participantList.get(position);
 
         // - get element from your dataset at this position
@@ -95,6 +95,10 @@ public class ParticipantAdapter extends RecyclerView.Adapter<ParticipantAdapter.
             case "team":
                 holder.imageType.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ico_partecipants_team));
                 holder.textType.setText(mContext.getResources().getString(R.string.team));
+                break;
+            default:
+                holder.imageType.setImageDrawable(null);
+                holder.textType.setText("");
                 break;
         }
 

@@ -88,7 +88,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
         String workingItemPrimaryText = workingMaterialItem.title;
         String workingItemAuthorName = workingMaterialItem.author;
         // Author and year together print as "X - Y", and either one alone prints by itself. When
-        // both are empty, the secondary text is not set on this bind.
+        // both are empty, the secondary text is cleared.
         String workingItemYearPublished = workingMaterialItem.year;
 
         // Set the title as the primary text
@@ -104,6 +104,8 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
         } else if (!TextUtils.isEmpty(workingItemAuthorName) && !TextUtils.isEmpty(workingItemYearPublished)) {
             // Show the both author and year published info
             holder.mTextViewSecondaryText.setText(String.format("%s - %s", workingItemAuthorName, workingItemYearPublished));
+        } else {
+            holder.mTextViewSecondaryText.setText("");
         }
 
         // Sets the image view based on the row type

@@ -92,6 +92,8 @@ public class BaseMaterialFragment extends BaseNavigationFragment {
                 Service.getInstance().getItem(itemMaterial.url, getContext(), new ServiceOperation.OnServiceOperationListener() {
                     @Override
                     public void OnServiceOperationComplete(boolean requestSuccess, String erroMessage, Object processedResult) {
+                        // The user may have left the screen while the item was downloading.
+                        if (!isAdded()) return;
                         if (requestSuccess) {
                             File fileDoc = new File(processedResult.toString());
                             // FileProvider throws IllegalArgumentException if this authority is

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.VideoView;
 
+import java.io.IOException;
+
 /**
  * A VideoView that reads the video's pixel size from its metadata before the video is loaded.
  */
@@ -36,8 +38,8 @@ public class CustomVideoView extends VideoView {
 
         int mMeasuredWidth = MeasureSpec.getSize(widthMeasureSpec);
         int mMeasuredHeight = MeasureSpec.getSize(heightMeasureSpec);
-        int viewWidth = getDefaultSize(mVideoWidth, mMeasuredWidth);
-        int viewHeight = getDefaultSize(mVideoHeight, mMeasuredHeight);
+        int viewWidth = getDefaultSize(mVideoWidth, widthMeasureSpec);
+        int viewHeight = getDefaultSize(mVideoHeight, heightMeasureSpec);
 
         // Fits the video's aspect ratio into the available size. For example, a 1920x1080 video in
         // a 1440x900 view: 1920*900 > 1440*1080, so the height becomes 1440*1080/1920 = 810.
@@ -50,8 +52,7 @@ public class CustomVideoView extends VideoView {
                 viewWidth = viewHeight * mVideoWidth / mVideoHeight;
             }
         }
-        // The computed size is not applied; the view always uses a fixed size
-        setMeasuredDimension(1440, 790);
+        setMeasuredDimension(viewWidth, viewHeight);
     }
 
     @Override
@@ -60,9 +61,17 @@ public class CustomVideoView extends VideoView {
         // The size is read before super.setVideoURI so the fields are already set when the next
         // measure pass runs. setDataSource blocks the calling thread.
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-        metaRetriever.setDataSource(getContext(), uri);
-        mVideoWidth = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        mVideoHeight = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        try {
+            metaRetriever.setDataSource(getContext(), uri);
+            mVideoWidth = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            mVideoHeight = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        } finally {
+            try {
+                metaRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         super.setVideoURI(uri);
     }

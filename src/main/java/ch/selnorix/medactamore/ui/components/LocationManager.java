@@ -51,16 +51,17 @@ public class LocationManager {
 
     /**
      * Returns null while the GPS provider is disabled, even if a fix was stored earlier. The
-     * system service is fetched only when a provider is constructed.
+     * system service is fetched only when a provider is constructed, so while tracking is stopped
+     * this returns null too.
      */
     public Location getCurrentLocation() {
         //if gps provider is enabled return the location, else return null
-        return (mLocationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) ? mCurrentLocation : null;
+        return (mLocationManager != null && mLocationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) ? mCurrentLocation : null;
     }
 
     public Date getCurrentLocationDate() {
         //if gps provider is enabled return the location date, else return null
-        return (mLocationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) ? mCurrentLocationDate : null;
+        return (mLocationManager != null && mLocationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) ? mCurrentLocationDate : null;
     }
 
     /**
@@ -101,7 +102,7 @@ public class LocationManager {
             Log.d(TAG, "stopLocation()");
 
             // Updates are removed only while fine location permission is granted. The shared
-            // manager is cleared afterwards, so getters need a new provider before use.
+            // manager is cleared afterwards, so getters return null until a new provider is built.
             if ((mLocationManager != null) && (ActivityCompat.checkSelfPermission(mContext,
                     Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                 mLocationManager.removeUpdates(this);

@@ -220,6 +220,7 @@ public class SearchFeature implements AsyncSearchListManager.OnAsyncSearchListMa
                 mRecyclerViewOriginal.setVisibility(View.VISIBLE);
             if (mRecyclerViewResults != null)
                 mRecyclerViewResults.setVisibility(View.GONE);
+            stopBackgroundTasks();
             if (mOnSearchInProgressListener != null)
                 mOnSearchInProgressListener.onSearchCancelled();
         }
