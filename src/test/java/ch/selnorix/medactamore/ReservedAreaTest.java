@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +33,7 @@ import ch.selnorix.medactamore.core.App;
 import ch.selnorix.medactamore.core.NetworkingOperation;
 import ch.selnorix.medactamore.core.Service;
 import ch.selnorix.medactamore.model.POIReserved;
+import ch.selnorix.medactamore.model.Participant;
 import ch.selnorix.medactamore.model.Transfer;
 import ch.selnorix.medactamore.ui.MainActivity;
 import ch.selnorix.medactamore.ui.fragments.ContactsFragment;
@@ -334,6 +336,78 @@ public class ReservedAreaTest extends AppTestBase {
                 .onSuccess(200, null, new JSONObject("{\"code\":0,\"message\":\"\",\"hash\":\"h\",\"data\":[],\"meansOfTransports\":null}"));
         assertEquals("[\"BUS\",\"CAR\",\"TRAIN\"]", means);
         assertEquals(means, App.getSharedPreferences().getString("meansOfTransports", null));
+    }
+
+    /** A transfer without a departure date is listed, and left out once a departure date bound is set. */
+    @Test
+    public void transferWithoutDepartureDate() throws Exception {
+        activity = launch();
+        await(l -> Service.getInstance().downloadTransfer("ev1", l));
+        Transfer undated = new Transfer();
+        undated.transferID = 4;
+        undated.departure = "Hotel Bellevue";
+        undated.arrival = "Congress Centre";
+        undated.meansOfTransport = "BUS";
+        undated.participants = "Frei Tom";
+        undated.save();
+        activity.manageAppNavigationActions("INTERNAL_VIEW", "transfer", "", "ev1");
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("fragment_alert") != null);
+        RecyclerView list = view(current(activity), R.id.transferList);
+        assertEquals(List.of("Congress Centre"), texts(list, R.id.to));
+
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_alert");
+        view(dialog, R.id.checkboxPassed).performClick();
+        pickDateTime(view(dialog, R.id.departureDateFrom), 16, 7, 15);
+        filter(dialog, list, List.of("University Hospital", "Bern Station"));
+    }
+
+    /** A participant or a transfer that is no longer stored opens an empty detail. */
+    @Test
+    public void detailsOfRecordsNoLongerStored() {
+        ParticipantsFragment participants = (ParticipantsFragment) open(R.id.rowParticipants);
+        RecyclerView rows = view(participants, R.id.participantsList);
+        waitFor(() -> texts(rows, R.id.textName).size() == 3);
+        SugarRecord.deleteAll(Participant.class, "PARTICIPANT_ID = ?", "pa2");
+        rowWith(rows, R.id.textName, "Bianchi Sara").findViewById(R.id.button_detail).performClick();
+        waitFor(() -> current(activity) instanceof ParticipantDetailFragment);
+        assertEquals("", ((TextView) view(current(activity), R.id.textName)).getText().toString());
+
+        activity.manageAppNavigationActions("INTERNAL_VIEW", "transfer", "", "ev1");
+        waitFor(() -> current(activity) instanceof TransferFragment && !ShadowDialog.getLatestDialog().isShowing());
+        TransferFragment transfers = (TransferFragment) current(activity);
+        RecyclerView list = view(transfers, R.id.transferList);
+        DialogFragment dialog = filterDialog(transfers);
+        view(dialog, R.id.checkboxPassed).performClick();
+        filter(dialog, list, List.of("Hotel Bellevue", "University Hospital", "Bern Station"));
+        SugarRecord.deleteAll(Transfer.class, "TRANSFER_ID = ?", "2");
+        row(list, 1).performClick();
+        waitFor(() -> current(activity) instanceof TransferDetailFragment);
+        assertEquals("", ((TextView) view(current(activity), R.id.type)).getText().toString());
+    }
+
+    /** A screen recreated while its refresh runs closes its loading dialog when the download ends; a filter dialog restored without its list closes. */
+    @Test
+    public void recreatedWhileLoadingOrFiltering() throws Exception {
+        activity = launch();
+        for (String target : List.of("pois", "participants", "transfer", "contacts")) {
+            activity.manageAppNavigationActions("INTERNAL_VIEW", target, "", "ev1");
+            if (target.equals("pois")) map(current(activity));
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            refresh(view(current(activity), R.id.swiperefresh));
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            controller.recreate();
+            activity = controller.get();
+            waitFor(() -> !loading.isShowing());
+        }
+
+        activity.manageAppNavigationActions("INTERNAL_VIEW", "transfer", "", "ev1");
+        waitFor(() -> current(activity) instanceof TransferFragment && !ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(filterDialog((TransferFragment) current(activity)));
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("fragment_alert"));
     }
 
     /** Contacts: sorted by company A–Z and Z–A, searched; call with a chooser for several numbers, mail, and a dimmed phone without numbers. */

@@ -241,8 +241,9 @@ public class ContactsFragment extends BaseNavigationFragment implements ContactA
       @Override
       public void OnServiceOperationComplete(boolean success, String message, Object result) {
         // This runs whether or not the download succeeded, and then shows whatever Service now
-        // holds.
+        // holds. A fragment detached meanwhile only closes its loading dialog.
         loadingDialog.dismiss();
+        if (getContext() == null) return;
         setLastUpdate();
         loadData(true);
       }

@@ -181,7 +181,7 @@ public class FilterFragment extends DialogFragment implements DatePickerDialog.O
 
   /**
    * Filters travel in the arguments bundle, so the map must stay Serializable. The listener is
-   * held in a field only, not in the bundle.
+   * held in a field only, not in the bundle, so a restored dialog closes in onCreate.
    */
   public static FilterFragment newInstance(HashMap<String, Object> filters, FilterListener listener) {
     FilterFragment fragment = new FilterFragment();
@@ -207,6 +207,8 @@ public class FilterFragment extends DialogFragment implements DatePickerDialog.O
       format = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault());
       format.setTimeZone(GlobalConstants.timeZone);
     }
+    // The listener is not kept over a recreation, so a dialog restored without it closes.
+    if (listener == null) dismiss();
   }
 
   @Override
@@ -555,6 +557,7 @@ public class FilterFragment extends DialogFragment implements DatePickerDialog.O
     if (filters.get("departureDateTo") != null) {
       Calendar dateToCalendar = Calendar.getInstance();
       dateToCalendar.setTime((Date) filters.get("departureDateTo"));
+      dateToCalendar.setTimeZone(GlobalConstants.timeZone);
       datePickerDialogDepartureTo = new DatePickerDialog(mContext, this, dateToCalendar.get(Calendar.YEAR), dateToCalendar.get(Calendar.MONTH), dateToCalendar.get(Calendar.DAY_OF_MONTH));
       departureDateTo.setText(format.format((Date) filters.get("departureDateTo")));
       clearSearchDateDepartureTo.setVisibility(View.VISIBLE);

@@ -307,8 +307,9 @@ public class POIFragment extends BaseNavigationFragment implements OnMapReadyCal
             @Override
             public void OnServiceOperationComplete(boolean success, String errorMessage, Object processedResult) {
                 // The list is reloaded from Service whatever the outcome; success and errorMessage
-                // are not read.
+                // are not read. A fragment detached meanwhile only closes its loading dialog.
                 loadingDialog.dismiss();
+                if (getContext() == null) return;
                 setLastUpdate();
                 loadData(true);
             }
@@ -341,8 +342,10 @@ public class POIFragment extends BaseNavigationFragment implements OnMapReadyCal
             // From here on, backup is the base for every later filter.
             backup = data;
         }
-        // Each call starts from backup so that successive queries do not narrow each other.
+        // Each call starts from backup so that successive queries do not narrow each other. Before
+        // the first load there is nothing to show; that load applies the query.
         data = backup;
+        if (data == null) return;
         filter();
         //populate views inside the fragment
         if (data.size()>0){

@@ -114,6 +114,8 @@ public class ParticipantDetailFragment extends BaseNavigationFragment {
         // Binding must happen before any bound view below is touched, since those fields are null
         // until then.
         ButterKnife.bind(this, rootView);
+        // A participant the service no longer holds leaves the screen empty.
+        if (participant == null) return rootView;
 
         // The type is matched case-insensitively; any value other than these three leaves the
         // layout's default icon and label.

@@ -278,6 +278,11 @@ public class ParticipantsFragment extends BaseNavigationFragment implements Part
         Service.getInstance().downloadParticipants(eventID, new ServiceOperation.OnServiceOperationListener() {
             @Override
             public void OnServiceOperationComplete(boolean b, String message, Object result) {
+                // A fragment detached meanwhile only closes its loading dialog.
+                if (getContext() == null) {
+                    loadingDialog.dismiss();
+                    return;
+                }
                 setLastUpdate();
                 loadData(true);
             }

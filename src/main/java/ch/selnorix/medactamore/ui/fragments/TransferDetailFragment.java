@@ -101,6 +101,10 @@ public class TransferDetailFragment extends BaseNavigationFragment implements Tr
 
         passengersList.setLayoutManager(mLinearLayoutManager);
 
+        // A transfer no longer stored leaves the screen empty.
+        if (transfer == null)
+            return rootView;
+
         // Both formats use GlobalConstants.timeZone, so date and time come from the same zone
         // whatever the device setting.
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());

@@ -241,10 +241,14 @@ public class TransferFragment extends BaseNavigationFragment implements Transfer
         loadingDialog.show();
 
         // The result is ignored. The cache is read either way, so a failed download still shows
-        // the last stored transfers.
+        // the last stored transfers. A fragment detached meanwhile only closes its loading dialog.
         Service.getInstance().downloadTransfer(eventID, new ServiceOperation.OnServiceOperationListener() {
             @Override
             public void OnServiceOperationComplete(boolean success, final String error, final Object processedResult) {
+                if (getContext() == null) {
+                    loadingDialog.dismiss();
+                    return;
+                }
                 setLastUpdate();
                 loadData(true);
             }
@@ -272,6 +276,8 @@ public class TransferFragment extends BaseNavigationFragment implements Transfer
                 super.onPostExecute(aVoid);
                 if (loadingDialog != null && loadingDialog.isShowing())
                     loadingDialog.dismiss();
+                if (getContext() == null)
+                    return;
 
                 // Filtering starts from the full list each time, not from the last filtered
                 // result.
@@ -349,12 +355,12 @@ public class TransferFragment extends BaseNavigationFragment implements Transfer
             }
 
             boolean departureDateFrom = true;
-            // Both date bounds are inclusive. When a bound is set, departureDateFormat must not be
-            // null.
+            // Both date bounds are inclusive. When a bound is set, a transfer without a departure
+            // date is left out.
             if (filters.get("departureDateFrom") != null) {
                 Date departureDateFromDate = (Date) filters.get("departureDateFrom");
 
-                if (content.departureDateFormat.after(departureDateFromDate) || content.departureDateFormat.equals(departureDateFromDate)) {
+                if (content.departureDateFormat != null && (content.departureDateFormat.after(departureDateFromDate) || content.departureDateFormat.equals(departureDateFromDate))) {
                     departureDateFrom = true;
                 } else {
                     departureDateFrom = false;
@@ -365,7 +371,7 @@ public class TransferFragment extends BaseNavigationFragment implements Transfer
             if (filters.get("departureDateTo") != null) {
                 Date departureDateToDate = (Date) filters.get("departureDateTo");
 
-                if (content.departureDateFormat.before(departureDateToDate) || content.departureDateFormat.equals(departureDateToDate)) {
+                if (content.departureDateFormat != null && (content.departureDateFormat.before(departureDateToDate) || content.departureDateFormat.equals(departureDateToDate))) {
                     departureDateTo = true;
                 } else {
                     departureDateTo = false;
@@ -421,7 +427,7 @@ public class TransferFragment extends BaseNavigationFragment implements Transfer
     }
 
     private void order() {
-        // Ascending by departure date. A transfer with no date compares equal to every other one.
+        // Ascending by departure date. Transfers with no date come first, where the store lists them.
         Collections.sort(data, new Comparator<Transfer>() {
 
             @Override
@@ -429,7 +435,7 @@ public class TransferFragment extends BaseNavigationFragment implements Transfer
                 if (transfer.departureDateFormat != null && t1.departureDateFormat != null) {
                     return transfer.departureDateFormat.compareTo(t1.departureDateFormat);
                 } else {
-                    return 0;
+                    return Boolean.compare(transfer.departureDateFormat != null, t1.departureDateFormat != null);
                 }
             }
         });
