@@ -3,6 +3,7 @@ package ch.selnorix.medactamore;
 import static ch.selnorix.medactamore.SyncAndSectionsTest.contents;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -34,6 +38,7 @@ import ch.selnorix.medactamore.core.Utility;
 import ch.selnorix.medactamore.ui.MainActivity;
 import ch.selnorix.medactamore.ui.fragments.ExternalLinksDocumentFragment;
 import ch.selnorix.medactamore.ui.fragments.LocalSavedFilesFragment;
+import ch.selnorix.medactamore.ui.fragments.MapDetailFragment;
 import ch.selnorix.medactamore.ui.fragments.PDFViewerFragment;
 import ch.selnorix.medactamore.ui.fragments.SettingsFragment;
 import ch.selnorix.medactamore.ui.fragments.WebViewFragment;
@@ -45,6 +50,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.Date;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** Settings (figures, sync now, guide, terms, saved files) and the pages' JavaScript bridge. */
@@ -134,6 +140,13 @@ public class SettingsAndBridgeTest extends AppTestBase {
         press(ShadowDialog.getLatestDialog(), activity.getString(R.string.alert_delete_button_positive));
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(3, contents("documentContents").list().length);
+        // A screen opened on top (as by a notification) and closed again leaves the files listed.
+        activity.manageAppNavigationActions("INTERNAL_VIEW", "poidetail", "poi-ev1-hall", null);
+        waitFor(() -> current(activity) instanceof MapDetailFragment);
+        activity.onBackPressed();
+        waitFor(() -> ((RecyclerView) current(activity).getView().findViewById(R.id.recyclerView_allLocalSavedFiles)).getChildCount() == 2);
+        view = current(activity).getView();
+        list = view.findViewById(R.id.recyclerView_allLocalSavedFiles);
 
         File gone = null;
         for (String name : names) if (gone == null && contents("documentContents/" + name).isFile()) gone = contents("documentContents/" + name);
@@ -195,5 +208,65 @@ public class SettingsAndBridgeTest extends AppTestBase {
         bridge.openInternalFile("{\"type\":\"PDF\",\"url\":\"" + STUB.baseUrl() + "files/docs/programme.pdf\"}");
         idle();
         assertSame(shown, current(activity));
+    }
+
+    private static WebView openExternal(MainActivity activity, String url) {
+        activity.manageAppNavigationActions("WEBVIEW_EXTERNAL", url, "", "ev1");
+        idle();
+        return current(activity).getView().findViewById(R.id.fragmentWebView_webView);
+    }
+
+    /** Bundles read no other files; another site's page gets neither the bridge nor the session token, the service's page both, until it leaves for another site; a URL's own query stays. */
+    @Test
+    public void pagesOfOtherSitesGetNoBridgeNorToken() {
+        MainActivity activity = launch();
+        WebView welcome = current(activity).getView().findViewById(R.id.fragmentWebView_webView);
+        assertFalse(welcome.getSettings().getAllowFileAccessFromFileURLs() || welcome.getSettings().getAllowUniversalAccessFromFileURLs());
+
+        WebView page = openExternal(activity, "https://www.example.org/page?ref=app");
+        Uri url = Uri.parse(shadowOf(page).getLastLoadedUrl());
+        assertEquals("app", url.getQueryParameter("ref"));
+        assertEquals("YOUR_API_KEY", url.getQueryParameter("apiKey"));
+        assertEquals("ev1", url.getQueryParameter("eventId"));
+        assertNull(url.getQueryParameter("authToken"));
+        assertNull(shadowOf(page).getJavascriptInterface("AndroidJavaScriptInterface"));
+
+        page = openExternal(activity, STUB.baseUrl() + "files/pages/external.html?ref=app");
+        url = Uri.parse(shadowOf(page).getLastLoadedUrl());
+        assertEquals("app", url.getQueryParameter("ref"));
+        assertEquals("guest", url.getQueryParameter("authToken"));
+        assertNotNull(shadowOf(page).getJavascriptInterface("AndroidJavaScriptInterface"));
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, STUB.baseUrl() + "files/pages/terms.html"));
+        assertNotNull(shadowOf(page).getJavascriptInterface("AndroidJavaScriptInterface"));
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.example.org/"));
+        assertNull(shadowOf(page).getJavascriptInterface("AndroidJavaScriptInterface"));
+    }
+
+    /** An external page that redirects and has an image that fails is shown, with no error and no spinner left. */
+    @Test
+    public void aRedirectedPageWithAFailedImageIsShown() {
+        MainActivity activity = launch();
+        WebView page = openExternal(activity, STUB.baseUrl() + "files/pages/external.html");
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        String url = shadowOf(page).getLastLoadedUrl();
+        client.onPageStarted(page, STUB.baseUrl() + "files/pages/old.html", null);
+        client.onPageStarted(page, url, null);
+        client.onReceivedError(page, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(STUB.baseUrl() + "files/images/missing.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        }, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_FILE_NOT_FOUND; }
+            public CharSequence getDescription() { return "Not found"; }
+        });
+        client.onPageFinished(page, url);
+        idle();
+        assertEquals(View.VISIBLE, page.getVisibility());
+        for (int text : new int[]{R.string.loading_loadingWebViewMessage, R.string.loading_webViewError}) {
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && find(d.getWindow().getDecorView(), activity.getString(text)) != null));
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,6 +22,7 @@ import android.webkit.WebViewClient;
 import ch.selnorix.medactamore.R;
 import ch.selnorix.medactamore.core.AndroidJavaScriptInterface;
 import ch.selnorix.medactamore.core.App;
+import ch.selnorix.medactamore.core.Config;
 import ch.selnorix.medactamore.core.Service;
 import ch.selnorix.medactamore.core.Utility;
 import ch.selnorix.medactamore.ui.MainActivity;
@@ -60,7 +62,7 @@ public class WebViewFragment extends BaseNavigationFragment implements AsyncKmlP
     private boolean mShowingErrorMessage = false;
     private boolean mDidLoadUrl = false;
     private boolean mWebViewError;
-    private boolean mTimeoutError;
+    private volatile boolean mTimeoutError;
     private MainActivity mActivity;
     private SweetAlertDialog progressDialog;
     private AsyncKmlParser mAsyncKmlParser;
@@ -103,9 +105,25 @@ public class WebViewFragment extends BaseNavigationFragment implements AsyncKmlP
         String presentationId = getArguments().getString(ARG_PRESENTATION_ID, "");
         String sessionId = getArguments().getString(ARG_SESSION_ID, "");
         String facultyId = getArguments().getString(ARG_FACULTY_ID, "");
-        this.mUrl = mUrl + "?apiKey=YOUR_API_KEY&lang=" + locale + "&version=" + appVersionDescription
-                + "&authToken=" + authToken + "&mobileOS=Android&lastUpdate=" + lastUpdate + "&eventId=" + eventId
-                + "&sessionId=" + sessionId + "&presentationId=" + presentationId + "&facultyId=" + facultyId;
+        // The parameters join the URL's own query; the session token goes only to the web service's own pages.
+        Uri.Builder builder = Uri.parse(String.valueOf(mUrl)).buildUpon().appendQueryParameter("apiKey", "YOUR_API_KEY")
+                .appendQueryParameter("lang", locale).appendQueryParameter("version", appVersionDescription);
+        if (isServicePage(mUrl)) {
+            builder.appendQueryParameter("authToken", authToken);
+        }
+        this.mUrl = builder.appendQueryParameter("mobileOS", "Android").appendQueryParameter("lastUpdate", lastUpdate)
+                .appendQueryParameter("eventId", eventId).appendQueryParameter("sessionId", sessionId)
+                .appendQueryParameter("presentationId", presentationId).appendQueryParameter("facultyId", facultyId).toString();
+    }
+
+    /**
+     * True for a page of the web service's own site (same scheme, host and port as its base URL).
+     */
+    private static boolean isServicePage(String url) {
+        Uri service = Uri.parse(Config.webService.Main.getUrl());
+        Uri page = Uri.parse(String.valueOf(url));
+        return page.getAuthority() != null && page.getAuthority().equalsIgnoreCase(service.getAuthority())
+                && service.getScheme().equalsIgnoreCase(page.getScheme());
     }
 
     /*******************************************************************************************************************
@@ -129,7 +147,10 @@ public class WebViewFragment extends BaseNavigationFragment implements AsyncKmlP
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mWebView = view.findViewById(R.id.fragmentWebView_webView);
-        mWebView.addJavascriptInterface(new AndroidJavaScriptInterface(getContext()), "AndroidJavaScriptInterface");
+        // The bridge is for the app's own pages: its bundles, embedded HTML and the web service's pages.
+        if (getArguments().getInt(ARG_TYPE) != WEBVIEW_TYPE_EXTERNAL || isServicePage(getArguments().getString(ARG_URL))) {
+            mWebView.addJavascriptInterface(new AndroidJavaScriptInterface(getContext()), "AndroidJavaScriptInterface");
+        }
         mWebView.getSettings().setAllowFileAccess(true);
     }
 
@@ -221,8 +242,8 @@ public class WebViewFragment extends BaseNavigationFragment implements AsyncKmlP
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setDefaultTextEncodingName("utf-8");
         if (Build.VERSION.SDK_INT >= 16) {
-            mWebView.getSettings().setAllowFileAccessFromFileURLs(true);
-            mWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
+            mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
         mWebView.setWebViewClient(new WebViewClient() {
                                       @Override
@@ -230,9 +251,11 @@ public class WebViewFragment extends BaseNavigationFragment implements AsyncKmlP
                                           super.onPageStarted(view, url, favicon);
                                           mTimeoutError = true;
                                           mWebViewError = false;
-                                          if (showProgressDialog) {
+                                          // A redirect starts the page again; the dialog already shown stays the only one.
+                                          if (showProgressDialog && progressDialog == null) {
                                               progressDialog = Utility.getDefaultLoadingDialog(getActivity(), getString(R.string.loading_loadingWebViewMessage));
                                               progressDialog.show();
+                                              final SweetAlertDialog shownDialog = progressDialog;
                                               new Thread(new Runnable() {
                                                   public void run() {
                                                       try {
@@ -243,8 +266,11 @@ public class WebViewFragment extends BaseNavigationFragment implements AsyncKmlP
                                                       if (mTimeoutError) {
                                                           mWebView.post(new Runnable() {
                                                               public void run() {
-                                                                  mWebView.stopLoading();
-                                                                  mWebViewError = true;
+                                                                  // Only the load that started this timer, while it is still on.
+                                                                  if (progressDialog == shownDialog) {
+                                                                      mWebView.stopLoading();
+                                                                      mWebViewError = true;
+                                                                  }
                                                               }
                                                           });
                                                       }
@@ -278,7 +304,10 @@ public class WebViewFragment extends BaseNavigationFragment implements AsyncKmlP
 
                                       @Override
                                       public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                                          onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
+                                          // Only the page itself failing is an error; a failed image or script of it is not.
+                                          if (request.isForMainFrame()) {
+                                              onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
+                                          }
                                       }
 
                                       @Override
@@ -291,6 +320,10 @@ public class WebViewFragment extends BaseNavigationFragment implements AsyncKmlP
                                               String phoneNumber[] = url.split(":");
                                               Utility.openPhoneIntent(phoneNumber[1], getActivity());
                                               return true;
+                                          }
+                                          // A page of another site gets no bridge.
+                                          if (!url.startsWith("file:") && !isServicePage(url)) {
+                                              mWebView.removeJavascriptInterface("AndroidJavaScriptInterface");
                                           }
 
                                           return false;
