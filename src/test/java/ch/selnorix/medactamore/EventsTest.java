@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ch.selnorix.medactamore.core.Service;
+import ch.selnorix.medactamore.model.POI;
 import ch.selnorix.medactamore.ui.MainActivity;
 import ch.selnorix.medactamore.ui.base.BaseNavigationFragment;
 import ch.selnorix.medactamore.ui.fragments.BrowseFragment;
@@ -29,6 +30,7 @@ import ch.selnorix.medactamore.ui.fragments.FacultyFragment;
 import ch.selnorix.medactamore.ui.fragments.FacultyListFragment;
 import ch.selnorix.medactamore.ui.fragments.HomeEventFragment;
 import ch.selnorix.medactamore.ui.fragments.MediaFragment;
+import ch.selnorix.medactamore.ui.fragments.NewsFragment;
 import ch.selnorix.medactamore.ui.fragments.PDFViewerFragment;
 import ch.selnorix.medactamore.ui.fragments.SessionPresentationFragment;
 import ch.selnorix.medactamore.ui.fragments.SessionsFragment;
@@ -125,10 +127,14 @@ public class EventsTest extends AppTestBase {
         assertEquals("City tour", text(areas, 4, R.id.txtTitle));
         assertNotEquals(text(areas, 0, R.id.txtTitle), text(areas, 3, R.id.txtTitle));
 
+        POI hall = Service.getInstance().getPOIById("poi-ev1-hall");
+        hall.detail = "<p style=\"color:#5d5d5d\">Plenary hall, 100% step-free.</p>";
+        hall.save();
         row(areas, 1).findViewById(R.id.layoutRow).performClick();
         idle();
         assertTrue(current(activity) instanceof SessionsFragment);
         assertEquals("Scientific programme", ((TextView) view(activity, R.id.areaTitle)).getText().toString());
+        assertTrue(shadowOf((WebView) view(activity, R.id.poiTitle)).getLastLoadDataWithBaseURL().data.contains(hall.detail));
         RecyclerView sessions = view(activity, R.id.sessions_list);
         assertEquals(2, sessions.getAdapter().getItemCount());
         row(sessions, 0).performClick();
@@ -185,6 +191,18 @@ public class EventsTest extends AppTestBase {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertEquals(View.GONE, activity.findViewById(R.id.toolbar).getVisibility());
         assertTrue(Service.getInstance().fileExistsInFileSystem(2, STUB.baseUrl() + "files/video/intro.mp4"));
+    }
+
+    // A presentation's video still downloading when a notification opens another section is dropped with its screen.
+    @Test
+    public void aVideoDownloadEndingAfterItsScreenLeftOpensNothing() {
+        MainActivity activity = launch();
+        activity.getFragmentNavigationManager().replaceFragment(SessionPresentationFragment.newInstance("p1", "ev1"));
+        idle();
+        view(activity, R.id.imageButton_session_video).performClick();
+        activity.manageAppNavigationActions("INTERNAL_VIEW", "news", "", null);
+        waitFor(() -> Service.getInstance().fileExistsInFileSystem(2, STUB.baseUrl() + "files/video/intro.mp4"));
+        assertTrue(current(activity) instanceof NewsFragment);
     }
 
     // Speakers: the event's faculty and a speaker's detail, with the event's presentations and a favourite toggle.

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import ch.selnorix.medactamore.core.Service;
+import ch.selnorix.medactamore.model.POI;
 import ch.selnorix.medactamore.model.POIReservedContact;
 import ch.selnorix.medactamore.ui.MainActivity;
 import ch.selnorix.medactamore.ui.fragments.MapDetailFragment;
@@ -122,16 +124,19 @@ public class MapTest extends AppTestBase {
         assertTrue(current(activity) instanceof NewsFragment);
     }
 
-    /** POI detail: title, HTML detail and downloaded banner; call and mail dimmed without data, navigate; then call and mail with data. */
+    /** POI detail: title, HTML detail (whole, with its colour code and percentage) and downloaded banner; call and mail dimmed without data, navigate; then call and mail with data. */
     @Test
     public void poiDetailShowsPageAndActions() {
         MainActivity activity = launch();
+        POI hall = Service.getInstance().getPOIById("poi-ev1-hall");
+        hall.detail = "<p style=\"color:#5d5d5d\">Plenary hall, ground floor, 100% step-free.</p>";
+        hall.save();
         activity.manageAppNavigationActions("INTERNAL_VIEW", "poidetail", "poi-ev1-hall", null);
         waitFor(() -> current(activity) instanceof MapDetailFragment);
         Fragment detail = current(activity);
         View view = detail.getView();
         assertEquals("Hall A", text(detail, R.id.fragmentMapDetail_title));
-        assertTrue(shadowOf((WebView) view.findViewById(R.id.fragmentMapDetail_description)).getLastLoadData().data.contains("Plenary hall, ground floor."));
+        assertTrue(shadowOf((WebView) view.findViewById(R.id.fragmentMapDetail_description)).getLastLoadDataWithBaseURL().data.contains(hall.detail));
         ImageView banner = view.findViewById(R.id.fragmentMapDetail_imgHeader);
         waitFor(() -> ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() == 320);
         View call = view.findViewById(R.id.imageButton_phone), mail = view.findViewById(R.id.imageButton_email);
@@ -165,6 +170,7 @@ public class MapTest extends AppTestBase {
         waitFor(() -> current(activity) instanceof MapDetailFragment);
         View view = current(activity).getView();
         assertEquals("University Hospital", text(current(activity), R.id.fragmentMapDetail_title));
+        assertTrue(shadowOf((WebView) view.findViewById(R.id.fragmentMapDetail_description)).getLastLoadDataWithBaseURL().data.contains("<p>Operating theatre 3.</p>"));
         assertEquals(View.VISIBLE, view.findViewById(R.id.contactsArea).getVisibility());
         RecyclerView contacts = view.findViewById(R.id.referencesList);
         row(contacts, 0).findViewById(R.id.imageButton_email).performClick();

@@ -120,8 +120,11 @@ public class BrowseFragment extends BaseMaterialFragment implements SearchFeatur
   @Override
   public void onSaveInstanceState(Bundle saveInstanceState) {
     super.onSaveInstanceState(saveInstanceState);
-    // This reads the manager created in onCreateView to save the browse list's scroll position.
-    saveInstanceState.putParcelable("recyclerViewScrollState", mLinearLayoutManager.onSaveInstanceState());
+    // This reads the manager created in onCreateView to save the browse list's scroll position; an
+    // instance whose view was never created has none.
+    if (mLinearLayoutManager != null) {
+      saveInstanceState.putParcelable("recyclerViewScrollState", mLinearLayoutManager.onSaveInstanceState());
+    }
   }
 
   @Override

@@ -47,7 +47,8 @@ public class LocalSavedFilesFragment extends BaseNavigationFragment
     private Context mContext;
     private LocalSavedFilesFragment mCurrentFragment;
     /**
-     * Set once a listing finishes; onResume only starts a new listing while it is false.
+     * Set once a listing finishes; onResume only starts a new listing while it is false. A new view
+     * starts it false again, as its list has no adapter yet.
      */
     private boolean mRetrieveOperationCompleted = false;
     private boolean mDeleteOperationCompleted = false;
@@ -136,7 +137,7 @@ public class LocalSavedFilesFragment extends BaseNavigationFragment
     public void onResume() {
         super.onResume();
         // A listing cancelled in onPause never sets the flag, so it is started again on the next
-        // resume. A finished listing is not repeated.
+        // resume. A finished listing is not repeated while the view lasts.
         if (!mRetrieveOperationCompleted) {
             mProgressBar.setVisibility(View.VISIBLE);
             mAsyncStoredFilesListManager = new AsyncStoredFilesListManager(this);
@@ -165,6 +166,7 @@ public class LocalSavedFilesFragment extends BaseNavigationFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mRetrieveOperationCompleted = false;
     }
 
     @Override

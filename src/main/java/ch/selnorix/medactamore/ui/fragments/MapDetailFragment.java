@@ -89,8 +89,8 @@ public class MapDetailFragment extends BaseNavigationFragment implements  View.O
         WebView txtDescription = (WebView) fragmentView.findViewById(R.id.fragmentMapDetail_description);
         // The detail text is placed as HTML between the style block and the closing tag. The style
         // gives it a light sans-serif font at 14px in grey.
-        txtDescription.loadData("<html><style>body{font-family:'sans-serif-light'; font-size:14px; color:rgb(93,93,93);}</style>" +
-                        mPOI.detail + "</html>", "text/html;charset=utf-8",
+        txtDescription.loadDataWithBaseURL(null, "<html><style>body{font-family:'sans-serif-light'; font-size:14px; color:rgb(93,93,93);}</style>" +
+                        mPOI.detail + "</html>", "text/html", "utf-8",
                 null);
 
 
@@ -129,8 +129,8 @@ public class MapDetailFragment extends BaseNavigationFragment implements  View.O
         txtTitle.setText(mReservedPOI.title);
 
         WebView txtDescription = (WebView) fragmentView.findViewById(R.id.fragmentMapDetail_description);
-        txtDescription.loadData("<html><style>body{font-family:'sans-serif-light'; font-size:14px; color:rgb(93,93,93);}</style>" +
-                        mReservedPOI.detail + "</html>", "text/html;charset=utf-8",
+        txtDescription.loadDataWithBaseURL(null, "<html><style>body{font-family:'sans-serif-light'; font-size:14px; color:rgb(93,93,93);}</style>" +
+                        mReservedPOI.detail + "</html>", "text/html", "utf-8",
                 null);
 
         mImgHeader = (ImageView) fragmentView.findViewById(R.id.fragmentMapDetail_imgHeader);

@@ -343,8 +343,12 @@ public class MapFragment extends BaseNavigationFragment implements OnMapReadyCal
 
                             Context context = getActivity().getApplicationContext();
                             // For example, mapIconImage "x" looks up drawable "poi_x".
-                            // getIdentifier returns 0 when no drawable of that name exists.
+                            // getIdentifier returns 0 when no drawable of that name exists; such a
+                            // POI gets the generic icon.
                             int resourceId = context.getResources().getIdentifier(mDrawableName , "drawable", context.getPackageName());
+                            if (resourceId == 0) {
+                                resourceId = R.drawable.ico_map_mypoi_selnorix;
+                            }
 
                             marker = googleMap.addMarker(new MarkerOptions().title(poi.title).position(coordinates).icon(BitmapDescriptorFactory.fromResource(resourceId)));
                             mapMarkers.put(poi.getId(),marker);

@@ -372,6 +372,7 @@ public class SessionPresentationFragment
         Service.getInstance().getItem(mCurrentPresentation.contactFormUrl, getContext(), new ServiceOperation.OnServiceOperationListener() {
             @Override
             public void OnServiceOperationComplete(boolean success, String errorMessage, Object object) {
+                if (!isAdded()) return;
                 if(success){
                     File file = new File(object.toString());
                     // This authority must match the FileProvider declared for the app, otherwise

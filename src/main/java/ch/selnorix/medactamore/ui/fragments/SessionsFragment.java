@@ -258,7 +258,7 @@ public class SessionsFragment extends BaseNavigationFragment
 
         fixStyle += poi.detail + "</html>";
 
-        poiTitle.loadData( fixStyle, "text/html; charset=utf-8", "UTF-8");
+        poiTitle.loadDataWithBaseURL(null, fixStyle, "text/html", "UTF-8", null);
 
         poiTitle.setScrollContainer(false);
 
