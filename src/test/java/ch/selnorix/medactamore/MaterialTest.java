@@ -266,7 +266,8 @@ public class MaterialTest extends AppTestBase {
         activity.getFragmentNavigationManager().replaceFragment(MediaFragment.newInstance("intro.mp4", Uri.EMPTY, BaseMaterialFragment.Type.OTHER));
         idle();
         assertTrue(current(activity) instanceof MediaFragment);
-        assertNotNull(text(current(activity).getView(), error));
+        // Its snackbar follows the PDF's once that one has left.
+        waitFor(() -> text(current(activity).getView(), error) != null);
     }
 
     private static EducationalMaterialFragment openMaterial(MainActivity activity) {
