@@ -36,8 +36,6 @@ public class CustomVideoView extends VideoView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        int mMeasuredWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int mMeasuredHeight = MeasureSpec.getSize(heightMeasureSpec);
         int viewWidth = getDefaultSize(mVideoWidth, widthMeasureSpec);
         int viewHeight = getDefaultSize(mVideoHeight, heightMeasureSpec);
 
