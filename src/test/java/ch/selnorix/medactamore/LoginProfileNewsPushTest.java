@@ -56,7 +56,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Issue 8: login, profile and logout, news, push messages, device token and screen tracking, from MainActivity. */
+/** Login, profile and logout, news, push messages, device token and screen tracking, from MainActivity. */
 public class LoginProfileNewsPushTest extends AppTestBase {
 
     private static final String LOGIN = "POST /v6/apps/more/login";

@@ -59,7 +59,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 10: educational material (tabs, folders, search), opening its items, forced-offline documents, viewer errors. */
+/** Educational material (tabs, folders, search), opening its items, forced-offline documents, viewer errors. */
 public class MaterialTest extends AppTestBase {
 
     @Test
