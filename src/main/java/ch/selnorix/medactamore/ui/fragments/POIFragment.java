@@ -368,12 +368,12 @@ public class POIFragment extends BaseNavigationFragment implements OnMapReadyCal
 
     }
 
-    private void createMarkers(List<POIReserved> mPOIs) {
+    private void createMarkers(List<POIReserved> pois) {
         eventMarkerMap=new HashMap<>();
         mapMarkers = new HashMap<>();
         // Clearing first removes old markers, keeping the two maps in step with what is drawn.
         mMap.clear();
-        for (POIReserved d : mPOIs) {
+        for (POIReserved d : pois) {
             Marker m;
             LatLng ll = new LatLng(d.latitude, d.longitude);
             switch (d.type) {
@@ -406,14 +406,14 @@ public class POIFragment extends BaseNavigationFragment implements OnMapReadyCal
             eventMarkerMap.put(m.getId(),d);
         }
         // Fit to all POIs first; a surviving selection then overrides the camera.
-        setMapBounds(mMap, mPOIs, true);
+        setMapBounds(mMap, pois, true);
         if(selectedPoi != null) {
             // This is null when the filter removed the selected POI, and the fitted view is then
             // kept.
-            Marker m2 = mapMarkers.get(selectedPoi.getId());
-            if(m2 != null) {
-                m2.showInfoWindow();
-                LatLng selectedCoord = new LatLng(m2.getPosition().latitude, m2.getPosition().longitude);
+            Marker selectedMarker = mapMarkers.get(selectedPoi.getId());
+            if(selectedMarker != null) {
+                selectedMarker.showInfoWindow();
+                LatLng selectedCoord = new LatLng(selectedMarker.getPosition().latitude, selectedMarker.getPosition().longitude);
                 mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(selectedCoord, zoomSelected));
             }
         }
@@ -422,8 +422,8 @@ public class POIFragment extends BaseNavigationFragment implements OnMapReadyCal
     /**
      * Frames all POIs. When firstCall is true the camera jumps; otherwise it animates.
      */
-    private void setMapBounds(GoogleMap googleMap, List<POIReserved> mPOIs, boolean firstCall) {
-        List<LatLng> locations = Utility.getPOIsPositions(mPOIs);
+    private void setMapBounds(GoogleMap googleMap, List<POIReserved> pois, boolean firstCall) {
+        List<LatLng> locations = Utility.getPOIsPositions(pois);
         if (locations != null && locations.size() > 0) {
 
 
@@ -436,16 +436,15 @@ public class POIFragment extends BaseNavigationFragment implements OnMapReadyCal
             int width = getResources().getDisplayMetrics().widthPixels;
             int height = getResources().getDisplayMetrics().heightPixels;
             // Padding is 15% of screen width; for example, 1080 px wide gives 162 px.
-            double radiusOffset = (double) width * 0.15;
-            int padding = (int) radiusOffset; // offset from edges of the map 15% of screen width
+            int padding = (int) (width * 0.15); // offset from edges of the map 15% of screen width
 
             // Passing explicit width and height lets this update apply without a laid-out map
             // view. It uses the full screen size, not the map view's size.
             CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
 
             // A single POI would give zero-size bounds, so a fixed zoom of 8.5 is used instead.
-            if(mPOIs.size() == 1) {
-                POIReserved poi = mPOIs.get(0);
+            if(pois.size() == 1) {
+                POIReserved poi = pois.get(0);
                 LatLng ll = new LatLng(poi.latitude, poi.longitude);
                 if(firstCall) {
                     googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ll, STANDARD_GOOGLE_MAPS_ZOOM));
