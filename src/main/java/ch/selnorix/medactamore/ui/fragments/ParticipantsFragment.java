@@ -277,7 +277,7 @@ public class ParticipantsFragment extends BaseNavigationFragment implements Part
         loadingDialog.show();
         Service.getInstance().downloadParticipants(eventID, new ServiceOperation.OnServiceOperationListener() {
             @Override
-            public void OnServiceOperationComplete(boolean b, String message, Object result) {
+            public void OnServiceOperationComplete(boolean success, String message, Object result) {
                 // A fragment detached meanwhile only closes its loading dialog.
                 if (getContext() == null) {
                     loadingDialog.dismiss();
@@ -361,9 +361,9 @@ public class ParticipantsFragment extends BaseNavigationFragment implements Part
         }
         new AsyncTask<Boolean, Void, Void>() {
             @Override
-            protected Void doInBackground(Boolean... voids) {
+            protected Void doInBackground(Boolean... booleans) {
                 // This is the isFirstLoad value handed to execute().
-                if (voids[0]) {
+                if (booleans[0]) {
                     data = Service.getInstance().getParticipants();
                     backup = data;
                 }
@@ -416,8 +416,8 @@ public class ParticipantsFragment extends BaseNavigationFragment implements Part
         if (lastUpdate != 0) {
             Calendar calendar = Calendar.getInstance(Locale.getDefault());
             calendar.setTimeInMillis(lastUpdate);
-            DateFormat format = new SimpleDateFormat("dd/MM/yyyy '-' HH:mm:ss", Locale.getDefault());
-            textLastUpdate.setText(getResources().getString(R.string.last_update) + " " + format.format(calendar.getTime()));
+            DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy '-' HH:mm:ss", Locale.getDefault());
+            textLastUpdate.setText(getResources().getString(R.string.last_update) + " " + dateFormat.format(calendar.getTime()));
         } else {
             textLastUpdate.setText(getResources().getString(R.string.last_update) + " " + getResources().getString(R.string.not_available));
         }
@@ -459,11 +459,10 @@ public class ParticipantsFragment extends BaseNavigationFragment implements Part
 
     @Override
     public void onTransfer(Participant item) {
-        // This local map shadows the data field. Only the "surname name" text is passed to the
-        // transfer screen.
-        HashMap<String, Object> data = new HashMap<String, Object>();
-        data.put("participantSurnameName", item.surname + " " + item.name);
-        replaceFragment(TransferFragment.newInstance(eventID, data));
+        // Only the "surname name" text is passed to the transfer screen.
+        HashMap<String, Object> transferInfo = new HashMap<String, Object>();
+        transferInfo.put("participantSurnameName", item.surname + " " + item.name);
+        replaceFragment(TransferFragment.newInstance(eventID, transferInfo));
     }
 
     @Override
