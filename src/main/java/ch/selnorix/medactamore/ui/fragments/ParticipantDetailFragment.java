@@ -109,8 +109,7 @@ public class ParticipantDetailFragment extends BaseNavigationFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_participant_detail, container, false);
-        Gson gson = new Gson();
-        Log.d("DAV", "participant: " + gson.toJson(participant));
+        Log.d("DAV", "participant: " + new Gson().toJson(participant));
         // Binding must happen before any bound view below is touched, since those fields are null
         // until then.
         ButterKnife.bind(this, rootView);
@@ -150,7 +149,7 @@ public class ParticipantDetailFragment extends BaseNavigationFragment {
             imageButton_phone.setAlpha(1);
             textPhone.setText(participant.phone);
         } else  {
-            imageButton_phone.setAlpha((float) 0.5);
+            imageButton_phone.setAlpha(0.5f);
             textPhone.setVisibility(View.GONE);
         }
 
