@@ -77,7 +77,7 @@ public class TransferFragment extends BaseNavigationFragment implements Transfer
      */
     private HashMap<String, Object> filters = new HashMap<>();
     private String eventID;
-    private boolean comeFromParticipant = false;
+    private boolean openFiltersOnFirstList = false;
 
     private SweetAlertDialog loadingDialog = null;
 
@@ -119,7 +119,7 @@ public class TransferFragment extends BaseNavigationFragment implements Transfer
             // With no participant name given, the filter dialog opens by itself after the first
             // non-empty list is shown.
             if (filters.get("participantSurnameName") == null) {
-                comeFromParticipant = true;
+                openFiltersOnFirstList = true;
             }
         }
     }
@@ -222,11 +222,11 @@ public class TransferFragment extends BaseNavigationFragment implements Transfer
         long timestampLast = App.getSharedPreferences().getLong("transferlast", 0);
         // 0 means no stored download time, so "not available" is shown instead.
         if (timestampLast != 0) {
-            Calendar cal_last = Calendar.getInstance(Locale.getDefault());
-            cal_last.setTimeInMillis(timestampLast);
+            Calendar calendar = Calendar.getInstance(Locale.getDefault());
+            calendar.setTimeInMillis(timestampLast);
             // Shows day/month/year, a dash, then 24-hour time with seconds.
-            DateFormat sdf_last = new SimpleDateFormat("dd/MM/yyyy '-' HH:mm:ss", Locale.getDefault());
-            textLastUpdate.setText(getResources().getString(R.string.last_update) + " " + sdf_last.format(cal_last.getTime()));
+            DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy '-' HH:mm:ss", Locale.getDefault());
+            textLastUpdate.setText(getResources().getString(R.string.last_update) + " " + dateFormat.format(calendar.getTime()));
         } else
             textLastUpdate.setText(getResources().getString(R.string.last_update) + " " + getResources().getString(R.string.not_available));
     }
@@ -294,9 +294,9 @@ public class TransferFragment extends BaseNavigationFragment implements Transfer
                 if (data.size() > 0) {
                     createList();
                     showList();
-                    if (comeFromParticipant) {
+                    if (openFiltersOnFirstList) {
                         showFilters();
-                        comeFromParticipant = false;
+                        openFiltersOnFirstList = false;
                     }
                 } else {
                     emptyData.setVisibility(View.VISIBLE);
@@ -312,7 +312,6 @@ public class TransferFragment extends BaseNavigationFragment implements Transfer
     private void generateList() {
         List<String> departureList = new ArrayList<>();
         List<String> arrivalList = new ArrayList<>();
-        List<String> dateList = new ArrayList<>();
         List<String> participantList = new ArrayList<>();
 
         for (Transfer t : data) {
@@ -339,7 +338,7 @@ public class TransferFragment extends BaseNavigationFragment implements Transfer
      * ignoring case.
      */
     private void filter() {
-        List<Transfer> copy_data = new ArrayList<>();
+        List<Transfer> filteredData = new ArrayList<>();
 
         for (Transfer content : data) {
 
@@ -420,10 +419,10 @@ public class TransferFragment extends BaseNavigationFragment implements Transfer
             }
 
             if (departure && departureDateFrom && departureDateTo && arrival && participant && type && passed) {
-                copy_data.add(content);
+                filteredData.add(content);
             }
         }
-        data = copy_data;
+        data = filteredData;
     }
 
     private void order() {
@@ -431,11 +430,11 @@ public class TransferFragment extends BaseNavigationFragment implements Transfer
         Collections.sort(data, new Comparator<Transfer>() {
 
             @Override
-            public int compare(Transfer transfer, Transfer t1) {
-                if (transfer.departureDateFormat != null && t1.departureDateFormat != null) {
-                    return transfer.departureDateFormat.compareTo(t1.departureDateFormat);
+            public int compare(Transfer left, Transfer right) {
+                if (left.departureDateFormat != null && right.departureDateFormat != null) {
+                    return left.departureDateFormat.compareTo(right.departureDateFormat);
                 } else {
-                    return Boolean.compare(transfer.departureDateFormat != null, t1.departureDateFormat != null);
+                    return Boolean.compare(left.departureDateFormat != null, right.departureDateFormat != null);
                 }
             }
         });
