@@ -97,7 +97,7 @@ public class TransferDetailFragment extends BaseNavigationFragment implements Tr
         transfer = Service.getInstance().getTransferByID(transferID);
 
         mLinearLayoutManager = new LinearLayoutManager(getContext());
-        mLinearLayoutManager.setOrientation(mLinearLayoutManager.VERTICAL);
+        mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         passengersList.setLayoutManager(mLinearLayoutManager);
 
@@ -107,19 +107,19 @@ public class TransferDetailFragment extends BaseNavigationFragment implements Tr
 
         // Both formats use GlobalConstants.timeZone, so date and time come from the same zone
         // whatever the device setting.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-        sdf.setTimeZone(GlobalConstants.timeZone);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+        dateFormat.setTimeZone(GlobalConstants.timeZone);
 
-        SimpleDateFormat stf = new SimpleDateFormat("HH:mm", Locale.getDefault());
-        stf.setTimeZone(GlobalConstants.timeZone);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
+        timeFormat.setTimeZone(GlobalConstants.timeZone);
 
 
         type.setText(transfer.meansOfTransport);
         // A null departure date shows the "unknown" string in both the date and the time fields.
         if (transfer.departureDateFormat != null)
         {
-            date.setText(sdf.format(transfer.departureDateFormat));
-            time.setText(stf.format(transfer.departureDateFormat));
+            date.setText(dateFormat.format(transfer.departureDateFormat));
+            time.setText(timeFormat.format(transfer.departureDateFormat));
         } else
         {
             date.setText(mContext.getResources().getString(R.string.unknown));
