@@ -122,7 +122,7 @@ public class FilterFragment extends DialogFragment implements DatePickerDialog.O
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
               // DatePicker months are zero-based like Calendar.MONTH, so they pass straight
               // through. Seconds are zeroed to match the minute-level format. For example, 5 March
-              // at 14:30 shows as "05/03/..../14:30"-style text, i.e. "05/03/yyyy 14:30".
+              // at 14:30 shows as "05/03/yyyy 14:30".
               calendar.set(year, monthOfYear, dayOfMonth, hourOfDay, minute, 0);
 
               // The range is "From" ≤ "To": a From that equals To is accepted, but one after it is
