@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 if (!Utility.isStringEmpty(updateProfileWebViewUrl)) {
                                     // Uses the same first argument as the WEBVIEW_EXTERNAL case,
                                     // which loads a plain URL.
-                                    WebViewFragment fragment = WebViewFragment.newInstance(1, updateProfileWebViewUrl, "Webview");
+                                    WebViewFragment fragment = WebViewFragment.newInstance(WebViewFragment.WEBVIEW_TYPE_EXTERNAL, updateProfileWebViewUrl, "Webview");
                                     mFragmentNavigationManager.replaceFragment(fragment);
                                 }
                             }
@@ -340,12 +340,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (actionType.equalsIgnoreCase("INTERNAL_VIEW")) {
             manageInternalViewActionType(actionTarget, actionTargetSpecificId, referenceObjectId);
         } else if (actionType.equalsIgnoreCase("WEBVIEW_EXTERNAL")) {
-            WebViewFragment fragment = WebViewFragment.newInstance(1, actionTarget, "Webview", referenceObjectId, null, null, null);
+            WebViewFragment fragment = WebViewFragment.newInstance(WebViewFragment.WEBVIEW_TYPE_EXTERNAL, actionTarget, "Webview", referenceObjectId, null, null, null);
             mFragmentNavigationManager.replaceFragment(fragment);
         } else if (actionType.equalsIgnoreCase("WEBVIEW_WITH_HTML")) {
             // Here actionTarget holds HTML rather than a URL; it is formatted and loaded with the
             // HTML mode 2.
-            WebViewFragment fragment = WebViewFragment.newInstance(2, Service.getInstance().getFormattedHtml(actionTarget), "Webview", referenceObjectId, null, null, null);
+            WebViewFragment fragment = WebViewFragment.newInstance(WebViewFragment.WEBVIEW_TYPE_EMBEDDED, Service.getInstance().getFormattedHtml(actionTarget), "Webview", referenceObjectId, null, null, null);
             mFragmentNavigationManager.replaceFragment(fragment);
         } else if (actionType.equalsIgnoreCase("PDF")) {
             // PDF and VIDEO fetch the item asynchronously. On failure nothing is shown and
@@ -664,7 +664,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         String bundle_url = Service.getInstance().getBundleUrlWithType(bundleName);
 
         Log.d(TAG, "Current Bundle Path = " + bundle_url);
-        return WebViewFragment.newInstance(0, bundle_url, googleAnalyticsDescription);
+        return WebViewFragment.newInstance(WebViewFragment.WEBVIEW_TYPE_BUNDLE, bundle_url, googleAnalyticsDescription);
     }
 
     /**
@@ -803,7 +803,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Date today = new Date();
                 // Only fixes newer than 4 h (14,400,000 ms) go to the KML check. A fix 3 h 59 min
                 // old is parsed; one exactly 4 h old falls back to the French guest menu.
-                if(today.getTime() - currentLocationDate.getTime() < TimeUnit.HOURS.toMillis(4)) {
+                if(today.getTime() - currentLocationDate.getTime() < TimeUnit.HOURS.toMillis(LocationManager.MAX_HOURS_INTERVAL)) {
                     mAsyncKmlParser = new AsyncKmlParser(this, this);
                     // An AsyncTask runs only once, so each check needs a new instance. Until
                     // completeOperation arrives, the drawer keeps its current menu.

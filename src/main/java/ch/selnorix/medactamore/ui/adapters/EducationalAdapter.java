@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
+import ch.selnorix.medactamore.core.GlobalConstants;
 import ch.selnorix.medactamore.ui.fragments.BrowseFragment;
 import ch.selnorix.medactamore.ui.fragments.HighlightsFragment;
 
@@ -25,7 +26,7 @@ public class EducationalAdapter extends FragmentStateAdapter {
         if (position == 0) {
             return HighlightsFragment.newInstance();
         } else
-            return BrowseFragment.newInstanceRoot(0, null);
+            return BrowseFragment.newInstanceRoot(GlobalConstants.K_CONTEXT_ITEM_TYPE_EDUCATIONAL, null);
     }
 
     @Override

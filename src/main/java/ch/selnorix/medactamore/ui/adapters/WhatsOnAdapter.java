@@ -75,8 +75,7 @@ public class WhatsOnAdapter extends SectionedRecyclerViewAdapter<WhatsOnAdapter.
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view;
         WhatsOnAdapter.ViewHolder vHolder;
-        // -2 is the header view type
-        if (viewType == -2) {
+        if (viewType == VIEW_TYPE_HEADER) {
             view = inflater.inflate(R.layout.section_list_whatson, parent, false);
         } else {
             view = inflater.inflate(R.layout.item_list_whatson, parent, false);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import ch.selnorix.medactamore.R;
 import ch.selnorix.medactamore.core.Service;
 import ch.selnorix.medactamore.core.ServiceOperation;
+import ch.selnorix.medactamore.core.Storage;
 
 /**
  * Shows the cached bitmap for nameImage if there is one; otherwise it shows a placeholder and
@@ -31,7 +32,7 @@ public class ImageDownloader {
             Bitmap icon = BitmapFactory.decodeResource(res, placeholderDrawableId); // shown while the image downloads
             imageView.setImageBitmap(icon);
 
-            Service.getInstance().downloadFile(1,
+            Service.getInstance().downloadFile(Storage.FILE_TYPE_IMAGE,
                     urlImage,
                     nameImage,
                     new ServiceOperation.OnServiceOperationListener() {
