@@ -58,8 +58,7 @@ public class HighlightsAdapter extends RecyclerView.Adapter<HighlightsAdapter.Re
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.hightlights_row, parent, false);
-        final RecyclerViewHolder viewHolder = new RecyclerViewHolder(v, context);
-        return viewHolder;
+        return new RecyclerViewHolder(v, context);
     }
 
     @Override

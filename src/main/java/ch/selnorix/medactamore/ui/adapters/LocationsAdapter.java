@@ -45,8 +45,7 @@ public class LocationsAdapter extends RecyclerView.Adapter<LocationsAdapter.View
     public LocationsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_locations, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
 

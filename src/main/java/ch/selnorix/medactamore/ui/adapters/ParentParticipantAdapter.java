@@ -39,8 +39,7 @@ public class ParentParticipantAdapter extends RecyclerView.Adapter<ParentPartici
         // create a new view
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_parent_participant, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

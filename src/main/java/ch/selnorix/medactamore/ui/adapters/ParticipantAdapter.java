@@ -68,8 +68,7 @@ public class ParticipantAdapter extends RecyclerView.Adapter<ParticipantAdapter.
         // create a new view
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_participant, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

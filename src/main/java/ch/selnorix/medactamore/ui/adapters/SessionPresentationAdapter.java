@@ -34,8 +34,7 @@ public class SessionPresentationAdapter extends RecyclerView.Adapter<SessionPres
         // attachToRoot is false because RecyclerView attaches the row itself; parent is passed
         // only so the row's layout params are resolved against it.
         View v = layoutInflater.inflate(R.layout.session_presentation_row, parent, false);
-        SessionPresentationViewHolder tvHolder = new SessionPresentationViewHolder(v);
-        return tvHolder;
+        return new SessionPresentationViewHolder(v);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class SessionPresentationSpeakersAdapter extends RecyclerView.Adapter<Ses
     public SessionPresentationSpeakersViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         View v = layoutInflater.inflate(R.layout.fragment_session_presentation_list_row, parent, false);
-        SessionPresentationSpeakersViewHolder tvHolder = new SessionPresentationSpeakersViewHolder(v);
-        return tvHolder;
+        return new SessionPresentationSpeakersViewHolder(v);
     }
 
     @Override

@@ -31,9 +31,7 @@ public class TravelAccomodationAdapter extends RecyclerView.Adapter<TravelAccomo
     public TravelAccomodationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         View v = layoutInflater.inflate(R.layout.fragment_travel_row, parent, false);
-        TravelAccomodationViewHolder tvHolder = new TravelAccomodationViewHolder(v);
-
-        return tvHolder;
+        return new TravelAccomodationViewHolder(v);
 
     }
 

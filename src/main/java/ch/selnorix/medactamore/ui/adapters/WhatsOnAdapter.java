@@ -74,14 +74,12 @@ public class WhatsOnAdapter extends SectionedRecyclerViewAdapter<WhatsOnAdapter.
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view;
-        WhatsOnAdapter.ViewHolder vHolder;
         if (viewType == VIEW_TYPE_HEADER) {
             view = inflater.inflate(R.layout.section_list_whatson, parent, false);
         } else {
             view = inflater.inflate(R.layout.item_list_whatson, parent, false);
         }
-        vHolder = new WhatsOnAdapter.ViewHolder(view);
-        return vHolder;
+        return new WhatsOnAdapter.ViewHolder(view);
     }
 
     @Override
@@ -148,7 +146,6 @@ public class WhatsOnAdapter extends SectionedRecyclerViewAdapter<WhatsOnAdapter.
                 imgType = (ImageView)itemView.findViewById(R.id.imgType);
 
             mainLayout = (RelativeLayout)itemView.findViewById(R.id.layoutRow);
-            typeView = typeView;
         }
     }
 }
