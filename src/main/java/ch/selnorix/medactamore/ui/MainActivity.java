@@ -432,12 +432,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // Read before anything is replaced, so the detail gets the event of the screen
             // currently showing. It stays null when that screen is not a BaseNavigationFragment or
             // has no event.
-            Fragment mCurrentEventFragment = mFragmentNavigationManager.getCurrentFragment();
+            Fragment currentFragment = mFragmentNavigationManager.getCurrentFragment();
 
             if (!Utility.isStringEmpty(actionTargetSpecific)) {
                 String eventIdToPass = null;
-                if (mCurrentEventFragment instanceof BaseNavigationFragment) {
-                    Event event = ((BaseNavigationFragment) mCurrentEventFragment).getEvent();
+                if (currentFragment instanceof BaseNavigationFragment) {
+                    Event event = ((BaseNavigationFragment) currentFragment).getEvent();
                     if (event != null) eventIdToPass = event.eventId;
                 }
                 MapDetailFragment fragment = MapDetailFragment.newInstance(actionTargetSpecific, eventIdToPass, false);
@@ -716,14 +716,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         final Context context = getApplicationContext();
         recyclerView.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
                 View convertView = MainActivity.this.getLayoutInflater().inflate(R.layout.menu_section_row, viewGroup, false);
                 return new MenuSectionViewHolder(convertView);
             }
 
             @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-                MenuSection menuSection = menuSectionList.get(i);
+            public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+                MenuSection menuSection = menuSectionList.get(position);
                 MenuSectionViewHolder menuViewHolder = (MenuSectionViewHolder) viewHolder;
 
                 menuViewHolder.tvTitle.setText(menuSection.title);

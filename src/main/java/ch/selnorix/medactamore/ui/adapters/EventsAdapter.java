@@ -38,9 +38,9 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private int K_TYPE_PARENT = 0;
     private int K_TYPE_CHILD = 1;
 
-    public EventsAdapter(Context context, List<EventUI> newsList) {
+    public EventsAdapter(Context context, List<EventUI> eventsUI) {
         mContext = context;
-        mEventsUI = newsList;
+        mEventsUI = eventsUI;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (holder instanceof EventViewHolder) {
             EventViewHolder viewHolder = (EventViewHolder) holder;
             viewHolder.mTvTitle.setText(currentEvent.title);
-            viewHolder.mTvvDate.setText((currentEvent.dateInterval));
+            viewHolder.mTvDate.setText((currentEvent.dateInterval));
             // The last row of a group shows the big separator instead of the small one. Both
             // branches set both views because holders are recycled between rows.
             if (eventUI.isLast) {
@@ -115,7 +115,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     protected class EventViewHolder extends RecyclerView.ViewHolder {
         public LinearLayout mContainer;
         public TextView mTvTitle;
-        public TextView mTvvDate;
+        public TextView mTvDate;
         public ImageView mImageViewIcon;
         public ImageView mImageViewArrow;
         public ImageView mBigSeparator;
@@ -125,7 +125,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super(itemView);
             mContainer = (LinearLayout) itemView.findViewById(R.id.news_row_linear_layout);
             mTvTitle = (TextView) itemView.findViewById(R.id.tvTitleEvent);
-            mTvvDate = (TextView) itemView.findViewById(R.id.tvDateEvent);
+            mTvDate = (TextView) itemView.findViewById(R.id.tvDateEvent);
             mImageViewIcon = (ImageView) itemView.findViewById(R.id.iconImageViewEvent);
             mImageViewArrow = (ImageView) itemView.findViewById(R.id.imageView_arrow);
             mBigSeparator = (ImageView) itemView.findViewById(R.id.imageView_bigSeparator);
@@ -167,7 +167,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (eventState) {
             holder.mContainer.setAlpha(1.0f);
             holder.mTvTitle.setTextColor(ContextCompat.getColor(mContext, R.color.blue));
-            holder.mTvvDate.setTextColor(ContextCompat.getColor(mContext, R.color.blue));
+            holder.mTvDate.setTextColor(ContextCompat.getColor(mContext, R.color.blue));
             holder.mImageViewArrow.setVisibility(View.VISIBLE);
             // The file name is derived from the icon URL. The bundled drawable is passed as the
             // default image.
@@ -175,7 +175,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } else {
             holder.mContainer.setAlpha(0.5f);
             holder.mTvTitle.setTextColor(ContextCompat.getColor(mContext, R.color.dark_gray));
-            holder.mTvvDate.setTextColor(ContextCompat.getColor(mContext, R.color.dark_gray));
+            holder.mTvDate.setTextColor(ContextCompat.getColor(mContext, R.color.dark_gray));
             // INVISIBLE rather than GONE keeps the arrow's space, so the row layout does not shift
             // between states.
             holder.mImageViewArrow.setVisibility(View.INVISIBLE);

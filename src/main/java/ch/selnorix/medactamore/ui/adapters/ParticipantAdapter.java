@@ -50,7 +50,7 @@ public class ParticipantAdapter extends RecyclerView.Adapter<ParticipantAdapter.
 
     // Provide a suitable constructor (depends on the kind of dataset)
     public ParticipantAdapter(List<Participant> participantList, Context mContext, OnItemClickListener listener,
-                              DetailClickListener detailClick, TransferClickListener transferCLick) {
+                              DetailClickListener detailClick, TransferClickListener transferClick) {
 
         this.participantList = participantList;
         this.mContext = mContext;
@@ -58,7 +58,7 @@ public class ParticipantAdapter extends RecyclerView.Adapter<ParticipantAdapter.
 
         this.listener = listener;
         this.detailClickListener = detailClick;
-        this.transferClickListener = transferCLick;
+        this.transferClickListener = transferClick;
         notifyDataSetChanged();
     }
 

@@ -177,18 +177,18 @@ public class SessionsAdapter extends ExpandableRecyclerAdapter<SessionsAdapter.S
         public void bind(Presentation presentation) {
             txtTitle.setText(presentation.title);
             List<Speaker> speakers = presentation.getSpeakers();
-            String speaker = "";
+            String speakerNames = "";
             // Names are joined with commas, e.g. "Ann" and "Bo" give "Ann, Bo"; with no speakers
             // the text is empty.
             for (Speaker s : speakers) {
-                speaker += s.person;
+                speakerNames += s.person;
 
                 if (speakers.get(speakers.size() - 1) != s) {
-                    speaker += ", ";
+                    speakerNames += ", ";
                 }
 
             }
-            txtSpeaker.setText(speaker);
+            txtSpeaker.setText(speakerNames);
         }
     }
 

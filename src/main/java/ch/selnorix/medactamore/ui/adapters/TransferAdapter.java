@@ -49,14 +49,14 @@ public class TransferAdapter extends RecyclerView.Adapter<TransferAdapter.ViewHo
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_list_transfer, viewGroup, false);
         return new ViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
-        Transfer transfer = transferList.get(i);
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
+        Transfer transfer = transferList.get(position);
         // "now" is read once per bind, so a row keeps its style until it is bound again, even if
         // the departure time passes while it is on screen.
         Date now = new Date();

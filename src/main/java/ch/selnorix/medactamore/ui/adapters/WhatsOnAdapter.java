@@ -38,10 +38,10 @@ public class WhatsOnAdapter extends SectionedRecyclerViewAdapter<WhatsOnAdapter.
     private List<List<MacroArea>> listRowForSection = new ArrayList<>();
 
 
-    public WhatsOnAdapter(List<MacroArea> items, List<MacroArea> sections, Context mcontext) {
+    public WhatsOnAdapter(List<MacroArea> items, List<MacroArea> sections, Context context) {
         rows = items;
         this.sections = sections;
-        context = mcontext;
+        this.context = context;
 
         //Create Rows for section
         for (MacroArea section : sections)

@@ -51,15 +51,15 @@ public class BaseNavigationFragment extends Fragment {
         if (activity instanceof MainActivity) {
             mFragmentNavigationManager = ((MainActivity) activity).getFragmentNavigationManager();
             // Retrieve event id argument if exists
-            String eventType = null;
+            String eventId = null;
 
             Bundle bundle = getArguments();
             if (bundle != null) {
-                eventType = bundle.getString(BUNDLE_EVENT_ID, null);
+                eventId = bundle.getString(BUNDLE_EVENT_ID, null);
             }
-            // eventType is null when no argument was passed. The resulting mEvent decides the
+            // eventId is null when no argument was passed. The resulting mEvent decides the
             // toolbar mode in onResume.
-            mEvent = Service.getInstance().getEventById(eventType);
+            mEvent = Service.getInstance().getEventById(eventId);
         }
     }
 

@@ -112,12 +112,12 @@ public class AsyncStoredFilesDeleteManager extends AsyncTask<List<DownloadedFile
     /*
         Helper method
      */
-    private List<DownloadedFile> getRemainingItems(Iterator<DownloadedFile> remainingCategories) {
+    private List<DownloadedFile> getRemainingItems(Iterator<DownloadedFile> remainingFiles) {
 
         // Collects only the elements the iterator has not yet returned.
         List<DownloadedFile> mFiles = new ArrayList<DownloadedFile>();
-        while(remainingCategories.hasNext()) {
-            mFiles.add(remainingCategories.next());
+        while(remainingFiles.hasNext()) {
+            mFiles.add(remainingFiles.next());
         }
 
         return mFiles;

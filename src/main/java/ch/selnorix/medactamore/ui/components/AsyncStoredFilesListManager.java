@@ -158,9 +158,9 @@ public class AsyncStoredFilesListManager extends AsyncTask<Void, Void, List<Down
                 Object listType = file.getType();
                 if(listType != null && listType instanceof Presentation) {
                     if(targetType != null && targetType instanceof Presentation) {
-                        Presentation t = (Presentation) targetType;
-                        Presentation l = (Presentation) listType;
-                        if(t.contactFormUrl.equals(l.contactFormUrl)) {
+                        Presentation targetPresentation = (Presentation) targetType;
+                        Presentation listPresentation = (Presentation) listType;
+                        if(targetPresentation.contactFormUrl.equals(listPresentation.contactFormUrl)) {
                             return true;
                         }
                     }
