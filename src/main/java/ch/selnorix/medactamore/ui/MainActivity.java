@@ -121,13 +121,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         // Must exist before changeAppSection below, which pushes the first fragment through it.
         mFragmentNavigationManager = new FragmentNavigationManager(this, R.id.fragmentContainer, toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
 
         // Close the drawer, otherwise go back in the fragment stack or close the activity on the last fragment
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         // Ids not handled by changeAppSection only close the drawer.
         changeAppSection(id);
@@ -673,7 +673,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         popup = new PopupWindow(this);
         View layout = getLayoutInflater().inflate(R.layout.popup_content, null);
 
-        RecyclerView recyclerView = (RecyclerView) layout.findViewById(R.id.recyclerView_menu);
+        RecyclerView recyclerView = layout.findViewById(R.id.recyclerView_menu);
 
         popup.setContentView(layout);
         // Set content width and height
@@ -776,8 +776,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         public MenuSectionViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.menu_title);
-            ivIcon = (ImageView) itemView.findViewById(R.id.menu_icon);
+            tvTitle = itemView.findViewById(R.id.menu_title);
+            ivIcon = itemView.findViewById(R.id.menu_icon);
         }
     }
 

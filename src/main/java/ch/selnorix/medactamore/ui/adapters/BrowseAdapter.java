@@ -201,19 +201,19 @@ public class BrowseAdapter extends RecyclerView.Adapter<BrowseAdapter.RecyclerVi
             switch (viewType) {
 
                 case VIEW_TYPE_ROOT:
-                    this.tvTitle = (TextView) itemView.findViewById(R.id.materiaItemTitle);
+                    this.tvTitle = itemView.findViewById(R.id.materiaItemTitle);
                     break;
 
                 case VIEW_TYPE_FOLDER:
-                    this.tvTitle = (TextView) itemView.findViewById(R.id.materiaItemTitle);
+                    this.tvTitle = itemView.findViewById(R.id.materiaItemTitle);
                     break;
 
                 case VIEW_TYPE_DOCUMENT:
-                    this.tvTitle = (TextView) itemView.findViewById(R.id.materiaItemTitle);
-                    this.tvDetail = (TextView) itemView.findViewById(R.id.browseDetail);
-                    this.ivIcon = (ImageView) itemView.findViewById(R.id.browseIcon);
+                    this.tvTitle = itemView.findViewById(R.id.materiaItemTitle);
+                    this.tvDetail = itemView.findViewById(R.id.browseDetail);
+                    this.ivIcon = itemView.findViewById(R.id.browseIcon);
 
-                    this.ivIndicator = (ImageView) itemView.findViewById(R.id.imageView_savedIndicator);
+                    this.ivIndicator = itemView.findViewById(R.id.imageView_savedIndicator);
 
                     break;
             }

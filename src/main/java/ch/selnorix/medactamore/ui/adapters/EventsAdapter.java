@@ -123,13 +123,13 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public EventViewHolder(View itemView) {
             super(itemView);
-            mContainer = (LinearLayout) itemView.findViewById(R.id.news_row_linear_layout);
-            mTvTitle = (TextView) itemView.findViewById(R.id.tvTitleEvent);
-            mTvDate = (TextView) itemView.findViewById(R.id.tvDateEvent);
-            mImageViewIcon = (ImageView) itemView.findViewById(R.id.iconImageViewEvent);
-            mImageViewArrow = (ImageView) itemView.findViewById(R.id.imageView_arrow);
-            mBigSeparator = (ImageView) itemView.findViewById(R.id.imageView_bigSeparator);
-            mSmallSeparator = (ImageView) itemView.findViewById(R.id.imageView_smallSeparator);
+            mContainer = itemView.findViewById(R.id.news_row_linear_layout);
+            mTvTitle = itemView.findViewById(R.id.tvTitleEvent);
+            mTvDate = itemView.findViewById(R.id.tvDateEvent);
+            mImageViewIcon = itemView.findViewById(R.id.iconImageViewEvent);
+            mImageViewArrow = itemView.findViewById(R.id.imageView_arrow);
+            mBigSeparator = itemView.findViewById(R.id.imageView_bigSeparator);
+            mSmallSeparator = itemView.findViewById(R.id.imageView_smallSeparator);
         }
     }
 
@@ -148,12 +148,12 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ChildEventViewHolder(View v) {
             super(v);
-            mTextViewTag = (TextView) v.findViewById(R.id.textView_childEventTag);
-            mTextViewTitle = (TextView) v.findViewById(R.id.textView_childEventTitle);
-            mTextViewDate = (TextView) v.findViewById(R.id.textView_childEventDate);
-            mImageViewArrow = (ImageView) v.findViewById(R.id.imageView_arrow);
-            mBigSeparator = (ImageView) itemView.findViewById(R.id.imageView_bigSeparator);
-            mSmallSeparator = (ImageView) itemView.findViewById(R.id.imageView_smallSeparator);
+            mTextViewTag = v.findViewById(R.id.textView_childEventTag);
+            mTextViewTitle = v.findViewById(R.id.textView_childEventTitle);
+            mTextViewDate = v.findViewById(R.id.textView_childEventDate);
+            mImageViewArrow = v.findViewById(R.id.imageView_arrow);
+            mBigSeparator = itemView.findViewById(R.id.imageView_bigSeparator);
+            mSmallSeparator = itemView.findViewById(R.id.imageView_smallSeparator);
         }
     }
 

@@ -108,9 +108,9 @@ public class FacultyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public FacultySpeakerViewHolder(View itemView) {
             super(itemView);
-            mSpeakerPhoto = (ImageView) itemView.findViewById(R.id.circleImageView_speakerPhoto);
-            mSpeakerName = (TextView) itemView.findViewById(R.id.textView_speakerName);
-            mSpeakerQualification = (TextView) itemView.findViewById(R.id.textView_speakerQualification);
+            mSpeakerPhoto = itemView.findViewById(R.id.circleImageView_speakerPhoto);
+            mSpeakerName = itemView.findViewById(R.id.textView_speakerName);
+            mSpeakerQualification = itemView.findViewById(R.id.textView_speakerQualification);
         }
     }
 
@@ -124,7 +124,7 @@ public class FacultyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public FacultySpeakerMyFavoriteHolder(View itemView) {
             super(itemView);
 
-            mSpeakerName = (TextView) itemView.findViewById(R.id.textView_favoriteSpeakerName);
+            mSpeakerName = itemView.findViewById(R.id.textView_favoriteSpeakerName);
 
         }
     }

@@ -47,11 +47,11 @@ public class HighlightsAdapter extends RecyclerView.Adapter<HighlightsAdapter.Re
         public RecyclerViewHolder(View v, Context ctx) {
             super(v);
             context = ctx;
-            tvAbstract = (TextView) v.findViewById(R.id.highlightAbstract);
-            tvAuthor = (TextView) v.findViewById(R.id.highlightAuthor);
-            tvDate = (TextView) v.findViewById(R.id.highlightDate);
-            imageViewThumb = (ImageView) v.findViewById(R.id.highlightThumb);
-            imageSavedIndicator = (ImageView) v.findViewById(R.id.imageView_savedIndicator);
+            tvAbstract = v.findViewById(R.id.highlightAbstract);
+            tvAuthor = v.findViewById(R.id.highlightAuthor);
+            tvDate = v.findViewById(R.id.highlightDate);
+            imageViewThumb = v.findViewById(R.id.highlightThumb);
+            imageSavedIndicator = v.findViewById(R.id.imageView_savedIndicator);
         }
     }
 

@@ -137,9 +137,9 @@ public class LocalSavedFilesAdapter extends RecyclerView.Adapter<LocalSavedFiles
         public LocalSavedFileViewHolder(View itemView) {
             super(itemView);
 
-            mImageViewItemType = (ImageView) itemView.findViewById(R.id.imageView_resultType);
-            mTextViewPrimaryText = (TextView) itemView.findViewById(R.id.textView_resultPrimaryText);
-            mTextViewSecondaryText = (TextView) itemView.findViewById(R.id.textView_resultSecondaryText);
+            mImageViewItemType = itemView.findViewById(R.id.imageView_resultType);
+            mTextViewPrimaryText = itemView.findViewById(R.id.textView_resultPrimaryText);
+            mTextViewSecondaryText = itemView.findViewById(R.id.textView_resultSecondaryText);
         }
     }
 }

@@ -134,9 +134,9 @@ public class LocationsAdapter extends RecyclerView.Adapter<LocationsAdapter.View
 
         public ViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.txtTitle);
-            iconPOI = (ImageView) v.findViewById(R.id.ivIconPOI);
-            mainLayout = (LinearLayout) v.findViewById(R.id.itemMainLayout);
+            title = v.findViewById(R.id.txtTitle);
+            iconPOI = v.findViewById(R.id.ivIconPOI);
+            mainLayout = v.findViewById(R.id.itemMainLayout);
         }
     }
 }

@@ -67,9 +67,9 @@ public class POIReservedAdapter extends RecyclerView.Adapter<POIReservedAdapter.
         public ViewHolder(View itemView) {
             super(itemView);
 
-            imagePoi = (ImageView) itemView.findViewById(R.id.imagePoiReserved);
-            textTitle = (TextView) itemView.findViewById(R.id.textPoiReservedTitle);
-            textSubtitle = (TextView) itemView.findViewById(R.id.textPoiReservedSubtitle);
+            imagePoi = itemView.findViewById(R.id.imagePoiReserved);
+            textTitle = itemView.findViewById(R.id.textPoiReservedTitle);
+            textSubtitle = itemView.findViewById(R.id.textPoiReservedSubtitle);
         }
 
         public void bind(final POIReserved item, final OnItemClickListener listener) {

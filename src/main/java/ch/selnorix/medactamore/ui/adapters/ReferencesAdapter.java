@@ -156,9 +156,9 @@ public class ReferencesAdapter extends RecyclerView.Adapter<ReferencesAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.title=(TextView) itemView.findViewById(R.id.title);
-            this.imageButton_phone=(ImageButton) itemView.findViewById(R.id.imageButton_phone);
-            this.imageButton_email=(ImageButton) itemView.findViewById(R.id.imageButton_email);
+            this.title=itemView.findViewById(R.id.title);
+            this.imageButton_phone=itemView.findViewById(R.id.imageButton_phone);
+            this.imageButton_email=itemView.findViewById(R.id.imageButton_email);
 
         }
     }

@@ -54,10 +54,10 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
             super(itemView);
 
             // Init item views
-            mImageViewItemType = (ImageView) itemView.findViewById(R.id.imageView_resultType);
-            mImageViewSavedIndicator = (ImageView) itemView.findViewById(R.id.imageView_savedIndicator);
-            mTextViewPrimaryText = (TextView) itemView.findViewById(R.id.textView_resultPrimaryText);
-            mTextViewSecondaryText = (TextView) itemView.findViewById(R.id.textView_resultSecondaryText);
+            mImageViewItemType = itemView.findViewById(R.id.imageView_resultType);
+            mImageViewSavedIndicator = itemView.findViewById(R.id.imageView_savedIndicator);
+            mTextViewPrimaryText = itemView.findViewById(R.id.textView_resultPrimaryText);
+            mTextViewSecondaryText = itemView.findViewById(R.id.textView_resultSecondaryText);
         }
     }
 

@@ -90,12 +90,12 @@ public class SessionsAdapter extends ExpandableRecyclerAdapter<SessionsAdapter.S
 
         public SessionViewHolder(View itemView) {
             super(itemView);
-            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
-            txtModerator = (TextView) itemView.findViewById(R.id.txtModerator);
-            txtTimeInterval = (TextView) itemView.findViewById(R.id.txtDate);
-            txtAbstract = (TextView) itemView.findViewById(R.id.txtAbstract);
-            lAbstract = (LinearLayout) itemView.findViewById(R.id.lAbstract);
-            imageArrow = (ImageView) itemView.findViewById(R.id.imgArrow);
+            txtTitle = itemView.findViewById(R.id.txtTitle);
+            txtModerator = itemView.findViewById(R.id.txtModerator);
+            txtTimeInterval = itemView.findViewById(R.id.txtDate);
+            txtAbstract = itemView.findViewById(R.id.txtAbstract);
+            lAbstract = itemView.findViewById(R.id.lAbstract);
+            imageArrow = itemView.findViewById(R.id.imgArrow);
         }
 
         public void bind(Session session) {
@@ -168,9 +168,9 @@ public class SessionsAdapter extends ExpandableRecyclerAdapter<SessionsAdapter.S
 
         public PresentationViewHolder(View itemView) {
             super(itemView);
-            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
-            txtSpeaker = (TextView) itemView.findViewById(R.id.txtSpeaker);
-            mMainLayout = (RelativeLayout) itemView.findViewById(R.id.mainLayout);
+            txtTitle = itemView.findViewById(R.id.txtTitle);
+            txtSpeaker = itemView.findViewById(R.id.txtSpeaker);
+            mMainLayout = itemView.findViewById(R.id.mainLayout);
 
         }
 

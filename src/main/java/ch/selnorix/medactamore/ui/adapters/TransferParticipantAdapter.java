@@ -60,7 +60,7 @@ public class TransferParticipantAdapter extends RecyclerView.Adapter<TransferPar
         public ViewHolder(View itemView) {
             super(itemView);
 
-            textName = (TextView) itemView.findViewById(R.id.textTransferParticipantName);
+            textName = itemView.findViewById(R.id.textTransferParticipantName);
         }
 
         public void bind(final String item, final OnItemClickListener listener) {

@@ -54,7 +54,7 @@ public class TravelAccomodationAdapter extends RecyclerView.Adapter<TravelAccomo
 
         public TravelAccomodationViewHolder(View v) {
             super(v);
-            this.mTvTitle = (TextView) v.findViewById(R.id.tvTitleTravel);
+            this.mTvTitle = v.findViewById(R.id.tvTitleTravel);
         }
     }
 

@@ -141,11 +141,11 @@ public class WhatsOnAdapter extends SectionedRecyclerViewAdapter<WhatsOnAdapter.
         {
             super(itemView);
 
-            title    = (TextView) itemView.findViewById(R.id.txtTitle);
+            title    = itemView.findViewById(R.id.txtTitle);
             if (itemView.findViewById(R.id.imgType) != null)
-                imgType = (ImageView)itemView.findViewById(R.id.imgType);
+                imgType = itemView.findViewById(R.id.imgType);
 
-            mainLayout = (RelativeLayout)itemView.findViewById(R.id.layoutRow);
+            mainLayout = itemView.findViewById(R.id.layoutRow);
         }
     }
 }
