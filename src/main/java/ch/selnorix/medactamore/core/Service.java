@@ -154,7 +154,7 @@ public class Service {
         }
 
         /*Start the get of data from the web service*/
-        mNetworking.httpGETWithNetworkOperationWithHash(6, requestParams, new NetworkingOperation.OnNetworkingOperationListener() {
+        mNetworking.httpGETWithNetworkOperationWithHash(Networking.NETWORK_OPERATION_POIS, requestParams, new NetworkingOperation.OnNetworkingOperationListener() {
             @Override
             public void OnNetworkingOperationComplete(final boolean success, final Object data, final String message, final String newHash, final boolean isAuthError) {
 
@@ -307,7 +307,7 @@ public class Service {
 
         }
 
-        mNetworking.httpGETWithNetworkOperation(5, requestParams, new NetworkingOperation.OnNetworkingOperationListener() {
+        mNetworking.httpGETWithNetworkOperation(Networking.NETWORK_OPERATION_PARTICIPANTS, requestParams, new NetworkingOperation.OnNetworkingOperationListener() {
             @Override
             public void OnNetworkingOperationComplete(final boolean success, final Object data, final String message, final String newHash, final boolean isAuthError) {
 
@@ -444,7 +444,7 @@ public class Service {
 
         }
 
-        mNetworking.httpGETWithNetworkOperation(8, requestParams, new NetworkingOperation.OnNetworkingOperationListener() {
+        mNetworking.httpGETWithNetworkOperation(Networking.NETWORK_OPERATION_TRANSFER, requestParams, new NetworkingOperation.OnNetworkingOperationListener() {
             @Override
             public void OnNetworkingOperationComplete(final boolean success, final Object data, final String message, final String newHash, final boolean isAuthError) {
 
@@ -584,7 +584,7 @@ public class Service {
             requestParams.put("hash", oldHash);
 
         }
-        mNetworking.httpGETWithNetworkOperation(7, requestParams, new NetworkingOperation.OnNetworkingOperationListener() {
+        mNetworking.httpGETWithNetworkOperation(Networking.NETWORK_OPERATION_CONTACTS, requestParams, new NetworkingOperation.OnNetworkingOperationListener() {
             @Override
             public void OnNetworkingOperationComplete(final boolean success, final Object data, final String message, final String newHash, final boolean isAuthError) {
 
@@ -695,7 +695,7 @@ public class Service {
     public void downloadMainJson(OnServiceOperationListener onServiceOperationListener) {
         final ServiceOperation serviceOperation = new ServiceOperation(onServiceOperationListener);
 
-        mNetworking.httpGETWithNetworkOperation(0, null, new NetworkingOperation.OnNetworkingOperationListener() {
+        mNetworking.httpGETWithNetworkOperation(Networking.NETWORK_OPERATION_DOWNLOAD_MAIN, null, new NetworkingOperation.OnNetworkingOperationListener() {
             /**
              *
              * @param success boolean indication if network operation completed successfully
@@ -1106,7 +1106,7 @@ public class Service {
     public void downloadNews(OnServiceOperationListener onServiceOperationListener) {
         final ServiceOperation serviceOperation = new ServiceOperation(onServiceOperationListener);
 
-        mNetworking.httpGETWithNetworkOperation(1, null, new NetworkingOperation.OnNetworkingOperationListener() {
+        mNetworking.httpGETWithNetworkOperation(Networking.NETWORK_OPERATION_DOWNLOAD_NEWS, null, new NetworkingOperation.OnNetworkingOperationListener() {
 
             /**
              *
@@ -1313,7 +1313,7 @@ public class Service {
         RequestParams params = new RequestParams();
         params.put("data", jsonObject.toString());
 
-        mNetworking.httpPOSTWithNetworkOperation(2, params, new NetworkingOperation.OnNetworkingOperationListener() {
+        mNetworking.httpPOSTWithNetworkOperation(Networking.NETWORK_OPERATION_LOGIN, params, new NetworkingOperation.OnNetworkingOperationListener() {
             @Override
             public void OnNetworkingOperationComplete(boolean success, Object result, String message, final String newHash, boolean invalidSession) {
                 if (success) {
@@ -1389,7 +1389,7 @@ public class Service {
         RequestParams params = new RequestParams();
         params.put("data", jsonObject.toString());
 
-        mNetworking.httpPOSTWithNetworkOperation(3, params, new NetworkingOperation.OnNetworkingOperationListener() {
+        mNetworking.httpPOSTWithNetworkOperation(Networking.NETWORK_OPERATION_DEVICE_TOKEN, params, new NetworkingOperation.OnNetworkingOperationListener() {
             @Override
             public void OnNetworkingOperationComplete(boolean success, Object result, String errorDetailMessage, final String newHash, boolean invalidSession) {
                 if (success) {
@@ -2456,7 +2456,7 @@ public class Service {
         requestParams.put("title", fileTitle);
         requestParams.put("fileName", filename);
 
-        mNetworking.httpGETWithNetworkOperation(4, requestParams, new NetworkingOperation.OnNetworkingOperationListener() {
+        mNetworking.httpGETWithNetworkOperation(Networking.NETWORK_OPERATION_FILE_INFO_REQUEST, requestParams, new NetworkingOperation.OnNetworkingOperationListener() {
             @Override
             public void OnNetworkingOperationComplete(boolean success, Object result, String errorDetailMessage, final String newHash, boolean isAuthError) {
 
