@@ -1448,7 +1448,7 @@ public class Service {
 
                     String presentationUrl = null;
                     // check if file was saved in file system correctly
-                    if (success && mStorage.saveFileToFileSystem((File) result, 2, Utility.getFileNameFromUrl(urlPath))) {
+                    if (success && mStorage.saveFileToFileSystem((File) result, Storage.FILE_TYPE_DOCUMENT, Utility.getFileNameFromUrl(urlPath))) {
                         presentationUrl = mStorage.getDocumentPath(urlPath);
                     }
                     serviceOperation.didCompleteServiceOperation(success, errorDetailMessage, presentationUrl);
@@ -1605,17 +1605,17 @@ public class Service {
         alfaArray.addAll(strings);
         for (String st : strings) {
             switch (contextType) {
-                case 2:
+                case Storage.FILE_TYPE_DOCUMENT:
                     if (mStorage.documentExistsInFileSystem(st)) {
                         alfaArray.remove(st);
                     }
                     break;
-                case 3:
+                case Storage.FILE_TYPE_BUNDLE:
                     if (mStorage.bundleExistsInFileSystem(st, true)) {
                         alfaArray.remove(st);
                     }
                     break;
-                case 1:
+                case Storage.FILE_TYPE_IMAGE:
                     if (mStorage.imageExistsInFileSystem(st)) {
                         alfaArray.remove(st);
                     }
@@ -1669,7 +1669,7 @@ public class Service {
 
         // Only images not yet on disk are returned. The list is built from the stored events, so
         // it must run after the main JSON has been saved.
-        return checkIfFilesAreAlreadyInFileSystem(urls, 1);
+        return checkIfFilesAreAlreadyInFileSystem(urls, Storage.FILE_TYPE_IMAGE);
     }
 
 
@@ -1696,7 +1696,7 @@ public class Service {
             urls.remove("");
         }
 
-        return checkIfFilesAreAlreadyInFileSystem(urls, 3);
+        return checkIfFilesAreAlreadyInFileSystem(urls, Storage.FILE_TYPE_BUNDLE);
     }
 
     /**
@@ -1714,7 +1714,7 @@ public class Service {
                 urls.add(materialItem.url);
             }
         }
-        return checkIfFilesAreAlreadyInFileSystem(urls, 2);
+        return checkIfFilesAreAlreadyInFileSystem(urls, Storage.FILE_TYPE_DOCUMENT);
 
     }
 
@@ -1729,17 +1729,17 @@ public class Service {
         // queue structure, launch
         final List<String> imageQueue = createImageToDownloadList();
         mDownloadQueueInProgress = true;
-        startFileListToDownload(imageQueue, 1, new OnServiceOperationListener() {
+        startFileListToDownload(imageQueue, Storage.FILE_TYPE_IMAGE, new OnServiceOperationListener() {
             @Override
             public void OnServiceOperationComplete(boolean success, String message, Object completeResult) {
                 final List<String> mediaQueue = createBundleToDownloadList();
                 // start 2nd download queue
-                startFileListToDownload(mediaQueue, 3, new OnServiceOperationListener() {
+                startFileListToDownload(mediaQueue, Storage.FILE_TYPE_BUNDLE, new OnServiceOperationListener() {
                     @Override
                     public void OnServiceOperationComplete(boolean success, String message, Object completeResult) {
                         List<String> forcedOfflineItem = createOfflineForceItemToDownloadList();
 
-                        startFileListToDownload(forcedOfflineItem, 2, new OnServiceOperationListener() {
+                        startFileListToDownload(forcedOfflineItem, Storage.FILE_TYPE_DOCUMENT, new OnServiceOperationListener() {
                             @Override
                             public void OnServiceOperationComplete(boolean success, String message, Object completeResult) {
                                 // check for device token server registration
@@ -1830,11 +1830,11 @@ public class Service {
     public boolean fileExistsInFileSystem(int imageType, String fileURL) {
         // Type 1 is image, 2 is document and 3 is bundle. Any other value returns false.
         switch (imageType) {
-            case 2:
+            case Storage.FILE_TYPE_DOCUMENT:
                 return mStorage.documentExistsInFileSystem(fileURL);
-            case 3:
+            case Storage.FILE_TYPE_BUNDLE:
                 return mStorage.bundleExistsInFileSystem(fileURL, true);
-            case 1:
+            case Storage.FILE_TYPE_IMAGE:
                 return mStorage.imageExistsInFileSystem(fileURL);
 
         }
