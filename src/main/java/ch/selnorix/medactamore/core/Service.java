@@ -878,7 +878,7 @@ public class Service {
                                     final JSONObject ePosterItems = jsonEvent.getJSONObject("ePosterItems");
                                     // If array has object process for material items saving
                                     if (ePosterItems.length() > 0) {
-                                        processAndSaveMaterialItems(ePosterItems, 3, 0, null, event.eventId);
+                                        processAndSaveMaterialItems(ePosterItems, GlobalConstants.K_CONTEXT_ITEM_TYPE_POSTERS, 0, null, event.eventId);
                                     }
 
                                     // Process Faculty of this event (Speaker -> Event relationships)
@@ -936,7 +936,7 @@ public class Service {
                                 // Context types are 0 for general, 1 for highlighted and 2 for
                                 // forced offline. These sets have no event, so eventId is "".
                                 if (totalObjectMaterials.length() > 0) {
-                                    processAndSaveMaterialItems(totalObjectMaterials, 0, 0, null, "");
+                                    processAndSaveMaterialItems(totalObjectMaterials, GlobalConstants.K_CONTEXT_ITEM_TYPE_EDUCATIONAL, 0, null, "");
                                 }
 
 
@@ -944,14 +944,14 @@ public class Service {
                                 totalObjectMaterials = result.getJSONObject("educationalMaterialHilightedItems");
 
                                 if (totalObjectMaterials.length() > 0) {
-                                    processAndSaveMaterialItems(totalObjectMaterials, 1, 0, null, "");
+                                    processAndSaveMaterialItems(totalObjectMaterials, GlobalConstants.K_CONTEXT_ITEM_TYPE_HIGHLIGHTED, 0, null, "");
                                 }
 
 
                                 // Process Forced Offline Materials Items
                                 totalObjectMaterials = result.getJSONObject("offLineForcedItems");
                                 if (totalObjectMaterials.length() > 0) {
-                                    processAndSaveMaterialItems(totalObjectMaterials, 2, 0, null, "");
+                                    processAndSaveMaterialItems(totalObjectMaterials, GlobalConstants.K_CONTEXT_ITEM_TYPE_OFFLINE, 0, null, "");
                                 }
 
                                 // First Delete old version of data then write new data
