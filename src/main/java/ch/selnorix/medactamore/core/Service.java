@@ -1197,7 +1197,7 @@ public class Service {
     public boolean canDownloadAllData() {
         long lastUpdateTimestamp = App.getSharedPreferences().getLong("lastUpdate", -1);
         // Rule: we have to refresh all the data if we had never refreshed them in the past or if last refresh date is older than 24h
-        boolean needToDownloadData = lastUpdateTimestamp <= 0 || (new Date().getTime() - lastUpdateTimestamp) >= TimeUnit.HOURS.toMillis(24);
+        boolean needToDownloadData = lastUpdateTimestamp <= 0 || (new Date().getTime() - lastUpdateTimestamp) >= TimeUnit.HOURS.toMillis(Config.DATA_UPDATE_INTERVAL_IN_HOURS);
         // only if no download operation is already in progress
         return !mDownloadingApplicationData && needToDownloadData;
     }
@@ -2066,7 +2066,7 @@ public class Service {
      */
     public List<Presentation> getFavouritePresentations() {
         //First you get all elements into favourites based by type
-        List<Favourite> favourites = Favourite.find(Favourite.class, "type = ?", String.valueOf(1));
+        List<Favourite> favourites = Favourite.find(Favourite.class, "type = ?", String.valueOf(Favourite.FAVOURITE_TYPE_PRESENTATION));
 
         //you get the elements database id to retrieve them on next step and convert them in array
         List<String> itemIdList = new ArrayList<>();
@@ -2089,7 +2089,7 @@ public class Service {
      */
     public List<Speaker> getFavouriteSpeakers() {
         //First you get all elements into favourites based by type
-        List<Favourite> favourites = Favourite.find(Favourite.class, "type = ?", String.valueOf(0));
+        List<Favourite> favourites = Favourite.find(Favourite.class, "type = ?", String.valueOf(Favourite.FAVOURITE_TYPE_SPEAKER));
 
         //you get the elements database id to retrieve them on next step and convert them in array
         List<String> itemIdList = new ArrayList<>();
