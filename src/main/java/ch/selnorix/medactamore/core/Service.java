@@ -349,7 +349,7 @@ public class Service {
                                         participant.checkOut = null;
 
                                         /*Create the person parent list*/
-                                        String mParentIds = "";
+                                        String parentIds = "";
                                         try {
                                             List<String> items = new ArrayList<>();
                                             for (int x = 0; x < jsonParticipant.getJSONArray("participantParentIds").length(); x++) {
@@ -358,11 +358,11 @@ public class Service {
                                             // Parent IDs are stored as one comma-separated string,
                                             // e.g. ["12", "40"] becomes "12,40". A missing array
                                             // leaves "" after the logged exception.
-                                            mParentIds = items.size() > 0 ? TextUtils.join(",", items) : "";
+                                            parentIds = items.size() > 0 ? TextUtils.join(",", items) : "";
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        participant.participantParentIds = mParentIds;
+                                        participant.participantParentIds = parentIds;
                                         Log.d("DAV", "Service: " + participant.participantParentIds);
                                         try {
                                             Date dateCheckIn = format.parse(participant.checkInDate);
@@ -883,8 +883,8 @@ public class Service {
 
                                     // Process Faculty of this event (Speaker -> Event relationships)
                                     final JSONArray faculties = jsonEvent.getJSONArray("faculties");
-                                    for (int i1 = 0; i1 < faculties.length(); i1++) {
-                                        String speakerId = faculties.getString(i1);
+                                    for (int iFaculty = 0; iFaculty < faculties.length(); iFaculty++) {
+                                        String speakerId = faculties.getString(iFaculty);
                                         RelationshipUtility relationshipUtility = new RelationshipUtility();
                                         // The direction is the opposite of the presentation link:
                                         // left is the speaker, right is the event.
@@ -1594,36 +1594,36 @@ public class Service {
     /**
      * Check if files already exists in file system
      *
-     * @param strings     url of files
-     * @param contextType type of file: 1=image, 2=document, 3=bundle
+     * @param urls     url of files
+     * @param fileType type of file: 1=image, 2=document, 3=bundle
      * @return an array with not already downloaded files
      */
-    private List<String> checkIfFilesAreAlreadyInFileSystem(List<String> strings, int contextType) {
+    private List<String> checkIfFilesAreAlreadyInFileSystem(List<String> urls, int fileType) {
         // The method removes from a copy so that the loop can iterate the original list while
-        // matches are taken out. An unknown contextType leaves every URL in place.
-        List<String> alfaArray = new ArrayList<>();
-        alfaArray.addAll(strings);
-        for (String st : strings) {
-            switch (contextType) {
+        // matches are taken out. An unknown fileType leaves every URL in place.
+        List<String> filesToDownload = new ArrayList<>();
+        filesToDownload.addAll(urls);
+        for (String url : urls) {
+            switch (fileType) {
                 case Storage.FILE_TYPE_DOCUMENT:
-                    if (mStorage.documentExistsInFileSystem(st)) {
-                        alfaArray.remove(st);
+                    if (mStorage.documentExistsInFileSystem(url)) {
+                        filesToDownload.remove(url);
                     }
                     break;
                 case Storage.FILE_TYPE_BUNDLE:
-                    if (mStorage.bundleExistsInFileSystem(st, true)) {
-                        alfaArray.remove(st);
+                    if (mStorage.bundleExistsInFileSystem(url, true)) {
+                        filesToDownload.remove(url);
                     }
                     break;
                 case Storage.FILE_TYPE_IMAGE:
-                    if (mStorage.imageExistsInFileSystem(st)) {
-                        alfaArray.remove(st);
+                    if (mStorage.imageExistsInFileSystem(url)) {
+                        filesToDownload.remove(url);
                     }
                     break;
 
             }
         }
-        return alfaArray;
+        return filesToDownload;
     }
 
     /**
@@ -1823,13 +1823,13 @@ public class Service {
     /**
      * Service method to check to know if a file exist in the FileSystem or not.
      *
-     * @param imageType Where the file is located in Store: 1=image, 2=document, 3=bundle.
+     * @param fileType  Where the file is located in Store: 1=image, 2=document, 3=bundle.
      * @param fileURL   File identification string.
      * @return Returns true if the file exists otherwise false.
      */
-    public boolean fileExistsInFileSystem(int imageType, String fileURL) {
+    public boolean fileExistsInFileSystem(int fileType, String fileURL) {
         // Type 1 is image, 2 is document and 3 is bundle. Any other value returns false.
-        switch (imageType) {
+        switch (fileType) {
             case Storage.FILE_TYPE_DOCUMENT:
                 return mStorage.documentExistsInFileSystem(fileURL);
             case Storage.FILE_TYPE_BUNDLE:
