@@ -2211,20 +2211,16 @@ public class Service {
     }
 
     public List<POIReserved> getPOISReserved(){
-        List<POIReserved> pois = Select.from(POIReserved.class).
+        return Select.from(POIReserved.class).
                 orderBy(NamingHelper.toSQLNameDefault("title")).list();
-
-        return pois;
     }
 
 
     /*Participants methods*/
     public List<Participant> getParticipants(){
         // Participants are ordered by surname.
-        List<Participant> participant = Select.from(Participant.class).
+        return Select.from(Participant.class).
                 orderBy(NamingHelper.toSQLNameDefault("surname")).list();
-
-        return participant;
     }
 
     public Participant getParticipantByID(String ID){
@@ -2240,10 +2236,8 @@ public class Service {
     /*Transfer method*/
     public List<Transfer> getTransfer(){
         // Transfers are ordered by the raw departure date string.
-        List<Transfer> transfer = Select.from(Transfer.class).
+        return Select.from(Transfer.class).
                 orderBy(NamingHelper.toSQLNameDefault("departureDate")).list();
-
-        return transfer;
     }
 
     public Transfer getTransferByID(int ID){
@@ -2258,10 +2252,8 @@ public class Service {
 
     public List<Transfer> getTransferWithParticipantID(String ID){
         // participantsIDs holds the IDs joined by commas.
-        List<Transfer> transfer = Transfer.findWithQuery(Transfer.class, "SELECT * FROM TRANSFER WHERE ',' || " +
+        return Transfer.findWithQuery(Transfer.class, "SELECT * FROM TRANSFER WHERE ',' || " +
                 NamingHelper.toSQLNameDefault("participantsIDs") + " || ',' LIKE ?", "%," + ID + ",%");
-
-        return transfer;
     }
 
 
@@ -2288,13 +2280,11 @@ public class Service {
     public List<MaterialItem> getListMaterialItems(int parentLevel, String parentPath, int contextType) {
         // Level and context type are concatenated as integers, and the path is bound. With equal
         // titles, files (is_Folder 0) come before folders.
-        List<MaterialItem> materialItems = MaterialItem.findWithQuery(MaterialItem.class, "SELECT * FROM MATERIAL_ITEM " +
+        return MaterialItem.findWithQuery(MaterialItem.class, "SELECT * FROM MATERIAL_ITEM " +
                 "WHERE LEVEL = " + parentLevel + " AND " +
                 "PATH = ? AND " +
                 "CONTEXT_TYPE = " + contextType + " " +
                 "ORDER BY title COLLATE NOCASE ASC, is_Folder ASC", String.valueOf(parentPath));
-
-        return materialItems;
     }
 
 
@@ -2307,14 +2297,12 @@ public class Service {
      */
     public List<MaterialItem> getListMaterialItems(int parentLevel, String parentPath, String eventID, int contextType) {
         // This is the same listing restricted to one event, as used for e-poster items.
-        List<MaterialItem> materialItems = MaterialItem.findWithQuery(MaterialItem.class, "SELECT * FROM MATERIAL_ITEM " +
+        return MaterialItem.findWithQuery(MaterialItem.class, "SELECT * FROM MATERIAL_ITEM " +
                 "WHERE LEVEL = " + parentLevel + " AND " +
                 "PATH = ? AND " +
                 "EVENT_ID = ? AND " +
                 "CONTEXT_TYPE = " + contextType + " " +
                 "ORDER BY title COLLATE NOCASE ASC, is_Folder ASC", String.valueOf(parentPath), String.valueOf(eventID));
-
-        return materialItems;
     }
 
     /**
@@ -2322,9 +2310,8 @@ public class Service {
      */
     public List<MaterialItem> getListForcedOfflineMaterials() {
         // Only files in forced offline context 2 are returned, never folders.
-        List<MaterialItem> materialItems = MaterialItem.findWithQuery(MaterialItem.class,
+        return MaterialItem.findWithQuery(MaterialItem.class,
                 "SELECT * FROM MATERIAL_ITEM WHERE CONTEXT_TYPE = 2 AND is_Folder = 0");
-        return materialItems;
     }
 
     /**
@@ -2332,9 +2319,8 @@ public class Service {
      */
     public List<MaterialItem> getListMaterialItems() {
         // Non-forced files are returned, largest first.
-        List<MaterialItem> materialItems = MaterialItem.findWithQuery(MaterialItem.class,
+        return MaterialItem.findWithQuery(MaterialItem.class,
                 "SELECT * FROM MATERIAL_ITEM WHERE CONTEXT_TYPE != 2 AND is_Folder = 0 ORDER BY file_Size DESC");
-        return materialItems;
     }
 
 
@@ -2384,7 +2370,7 @@ public class Service {
         Log.d(TAG, "Query filter for Educational Material = " + s);
         // GROUP BY item_id collapses an item stored under several contexts into a single row. Only
         // files at depthLevel or deeper are searched.
-        List<MaterialItem> materialItems = MaterialItem.findWithQuery(MaterialItem.class, "SELECT * FROM MATERIAL_ITEM " +
+        return MaterialItem.findWithQuery(MaterialItem.class, "SELECT * FROM MATERIAL_ITEM " +
                 "WHERE is_Folder = 0 AND " +
                 "LEVEL >= " + depthLevel + " AND " +
                 "(AUTHOR LIKE ? OR " +
@@ -2392,7 +2378,6 @@ public class Service {
                 "TITLE LIKE ? OR " +
                 "ITEM_DESCRIPTION LIKE ?) " +
                 "GROUP BY item_id", s, s, s, s);
-        return materialItems;
     }
 
     /**
@@ -2404,10 +2389,9 @@ public class Service {
     public List<News> getNewsItems(String filter) {
         String s = String.format("%s%s%s", "%", filter, "%");
         Log.d(TAG, "Query filter for News = " + s);
-        List<News> newsList = News.findWithQuery(News.class,
+        return News.findWithQuery(News.class,
                 "SELECT * FROM NEWS " +
                         "WHERE ABSTRACT_DETAIL LIKE ?", s);
-        return newsList;
     }
 
     /**
@@ -2419,10 +2403,9 @@ public class Service {
     public List<Speaker> getSpeakerItems(String filter) {
         String s = String.format("%s%s%s", "%", filter, "%");
         Log.d(TAG, "Query filter for Faculty (Speakers) = " + s);
-        List<Speaker> speakers = Speaker.findWithQuery(Speaker.class,
+        return Speaker.findWithQuery(Speaker.class,
                 "SELECT * FROM SPEAKER " +
                         "WHERE PERSON LIKE ?", s);
-        return speakers;
     }
 
 
