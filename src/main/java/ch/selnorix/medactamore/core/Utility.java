@@ -415,7 +415,7 @@ public class Utility {
 			if (cm != null) {
 				// Below API 29 the connection state is checked; from 29 on, any active network
 				// counts as available.
-				if (Build.VERSION.SDK_INT < 29) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 					NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 					isAvailable = activeNetwork != null && activeNetwork.isConnected();
 				} else {
@@ -522,11 +522,11 @@ public class Utility {
 		}
 		// getColor(int, Theme) exists from API 23 and BlendModeColorFilter from API 29, hence the
 		// three branches.
-		if(Build.VERSION.SDK_INT<23){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
 			progressBar.getIndeterminateDrawable().setColorFilter(resources.getColor(R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
 		}
 		else{
-			if(Build.VERSION.SDK_INT<29){
+			if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q){
 				progressBar.getIndeterminateDrawable().setColorFilter(resources.getColor(R.color.colorPrimary, null), PorterDuff.Mode.MULTIPLY);
 			}
 			else{
