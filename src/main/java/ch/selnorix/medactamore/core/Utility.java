@@ -225,7 +225,7 @@ public class Utility {
 		context.startActivity(phoneIntent);
 	}
 
-	public static long getStorageInfoT() {
+	public static long getStorageInfoTotal() {
 		StatFs stat = new StatFs(Environment.getDataDirectory().getAbsolutePath());
 		// Both factors are cast to long before multiplying so the byte count cannot overflow int.
 		// This returns the total size of the data partition.
@@ -233,13 +233,13 @@ public class Utility {
 		return bytesAvailable;
 	}
 
-	public static long getStorageInfoA() {
+	public static long getStorageInfoAvailable() {
 		StatFs stat = new StatFs(Environment.getDataDirectory().getAbsolutePath());
 		long bytesAvailable = (long) stat.getAvailableBlocks() * (long) stat.getBlockSize();
 		return bytesAvailable;
 	}
 
-	public static long getStorageInfoU() {
+	public static long getStorageInfoUsed() {
 		StatFs stat = new StatFs(Environment.getDataDirectory().getAbsolutePath());
 		long bytesAvailable = (long) stat.getAvailableBlocks() * (long) stat.getBlockSize();
 		long bytesTotal = (long) stat.getBlockCount() * (long) stat.getBlockSize();
@@ -341,9 +341,9 @@ public class Utility {
 	}
 
 	private static boolean isIncluded(String[] array1, String[] array2) {
-		for (String arg1 : array1) {
-			for (String arg2 : array2) {
-				if (arg1.equals(arg2)) {
+		for (String value1 : array1) {
+			for (String value2 : array2) {
+				if (value1.equals(value2)) {
 					return true;
 				}
 			}

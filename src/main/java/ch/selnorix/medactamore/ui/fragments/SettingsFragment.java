@@ -58,9 +58,9 @@ public class SettingsFragment extends BaseNavigationFragment implements View.OnC
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
 
-        long available = Utility.getStorageInfoA();
-        long total = Utility.getStorageInfoT();
-        long used = Utility.getStorageInfoU();
+        long available = Utility.getStorageInfoAvailable();
+        long total = Utility.getStorageInfoTotal();
+        long used = Utility.getStorageInfoUsed();
 
         txtVersionValue = (TextView) view.findViewById(R.id.txtVersionValue);
         txtVersionValue.setText(Utility.getAppVersionDescription());
