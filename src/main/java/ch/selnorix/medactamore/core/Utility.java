@@ -88,9 +88,7 @@ public class Utility {
 		// Only fields annotated with @Expose are read or written by this Gson.
 		builder.excludeFieldsWithoutExposeAnnotation();
 		builder.registerTypeAdapter(Date.class, deserializer);
-		Gson gson = builder.create();
-
-		return gson;
+		return builder.create();
 	}
 
 	/**
@@ -159,8 +157,7 @@ public class Utility {
 			pattern += " HH:mm";
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-		String dateStr = sdf.format(date);
-		return dateStr;
+		return sdf.format(date);
 	}
 
 	/**
@@ -185,15 +182,13 @@ public class Utility {
 	 */
 	public static String convertDateToStringRender(Date date) {
 		SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM yyyy");
-		String dateStr = sdf.format(date);
-		return dateStr;
+		return sdf.format(date);
 	}
 
 	public static String convertDateToStringRenderWithHour(Date date) {
 		SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM yyyy - HH:mm");
 		sdf.setTimeZone(GlobalConstants.timeZone);
-		String dateStr = sdf.format(date);
-		return dateStr;
+		return sdf.format(date);
 	}
 
 	public static void openMailIntent(String email, Context context) {
@@ -229,14 +224,12 @@ public class Utility {
 		StatFs stat = new StatFs(Environment.getDataDirectory().getAbsolutePath());
 		// Both factors are cast to long before multiplying so the byte count cannot overflow int.
 		// This returns the total size of the data partition.
-		long bytesAvailable = (long) stat.getBlockCount() * (long) stat.getBlockSize();
-		return bytesAvailable;
+		return (long) stat.getBlockCount() * (long) stat.getBlockSize();
 	}
 
 	public static long getStorageInfoAvailable() {
 		StatFs stat = new StatFs(Environment.getDataDirectory().getAbsolutePath());
-		long bytesAvailable = (long) stat.getAvailableBlocks() * (long) stat.getBlockSize();
-		return bytesAvailable;
+		return (long) stat.getAvailableBlocks() * (long) stat.getBlockSize();
 	}
 
 	public static long getStorageInfoUsed() {
@@ -336,8 +329,7 @@ public class Utility {
 	private static boolean isSpecialChar(String string) {
 		String characters = "[^a-z0-9 ]";
 		Pattern pattern = Pattern.compile(characters, Pattern.CASE_INSENSITIVE);
-		boolean isSpecial = pattern.matcher(string).matches();
-		return isSpecial;
+		return pattern.matcher(string).matches();
 	}
 
 	private static boolean isIncluded(String[] array1, String[] array2) {
@@ -401,11 +393,9 @@ public class Utility {
 
 	public static int getPxFromDP(int value) {
 
-		int widthPixels = 0;
 		// The pixel value is truncated toward zero and uses the display metrics of the application
 		// context.
-		widthPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, App.getContext().getResources().getDisplayMetrics());
-		return widthPixels;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, App.getContext().getResources().getDisplayMetrics());
 	}
 
 	public static boolean isNetworkAvailable(Context context) {
@@ -502,7 +492,6 @@ public class Utility {
 	 * Midnight in the default time zone of the Calendar instance.
 	 */
 	public static Date getZeroTimeDate(Date fecha) {
-		Date res = fecha;
 		Calendar calendar = Calendar.getInstance();
 
 		calendar.setTime(fecha);
@@ -511,9 +500,7 @@ public class Utility {
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
 
-		res = calendar.getTime();
-
-		return res;
+		return calendar.getTime();
 	}
 
 	public static void setColorFilter(Resources resources, ProgressBar progressBar){
