@@ -161,19 +161,14 @@ public class Storage {
         // not downloaded.
         String bundleZipFileName = getZipFolderNameFromUrl(url);
         String bundleRootPath = (isDownloaded) ? mDirBundles : mDirWired;
-        String bundleIndexFullPath = bundleRootPath + bundleZipFileName + "/" + "index.html";
-
-        return bundleIndexFullPath;
+        return bundleRootPath + bundleZipFileName + "/" + "index.html";
     }
 
 
     public String getDocumentPath(String url) {
 
-        String documentRootPath = mDirDocuments;
         String fileName = Utility.getFileNameFromUrl(url);
-        String documentPath = documentRootPath + fileName;
-
-        return documentPath;
+        return mDirDocuments + fileName;
     }
 
     /**
@@ -198,9 +193,9 @@ public class Storage {
      * @return A boolean representing whether the provided image exists or not
      */
     public boolean imageExistsInFileSystem(String url) {
-        String documentFileName = Utility.getFileNameFromUrl(url);
+        String imageFileName = Utility.getFileNameFromUrl(url);
 
-        return fileExistsAtPath(mDirImages + "/" + documentFileName);
+        return fileExistsAtPath(mDirImages + "/" + imageFileName);
     }
 
 
@@ -214,12 +209,9 @@ public class Storage {
         // Only the documents directory is searched. The method returns false when the file is
         // absent.
         String filePath = getDocumentPath(url);
-        boolean deleted = false;
 
         File file = new File(filePath);
-        deleted = file.delete();
-
-        return deleted;
+        return file.delete();
     }
 
 
@@ -268,7 +260,7 @@ public class Storage {
 
         // mkdir creates one level only, so callers create parents first.
         if (!directory.exists()) {
-            boolean dirCreated = directory.mkdir();
+            directory.mkdir();
         }
     }
 
@@ -292,10 +284,8 @@ public class Storage {
         }
     }
 
-    private boolean fileExistsAtPath(String bundlePath) {
-        File fileAtPath = new File(bundlePath);
-
-        return fileAtPath.exists();
+    private boolean fileExistsAtPath(String path) {
+        return new File(path).exists();
     }
 
     private String getZipDirectoryWithFileName(String fileName) {
