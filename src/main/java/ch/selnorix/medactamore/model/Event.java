@@ -178,12 +178,12 @@ public class Event extends SugarRecord {
      * side.
      */
     public List<Speaker> getSpeakers() {
-        String[] rightRelationsId = Utility.convertListStringToArray(RelationshipUtility.getLeftRelationIDs(eventId, RelationshipUtility.SPEAKER_TO_EVENT));
+        String[] leftRelationsId = Utility.convertListStringToArray(RelationshipUtility.getLeftRelationIDs(eventId, RelationshipUtility.SPEAKER_TO_EVENT));
 
-        String query = Utility.createSQLQueryPlaceholders(rightRelationsId.length);
+        String query = Utility.createSQLQueryPlaceholders(leftRelationsId.length);
 
         // One placeholder per id, so the ids are bound as query arguments. Not cached.
-        return Speaker.find(Speaker.class, "speaker_Id IN (" + query + ") ORDER BY person", rightRelationsId);
+        return Speaker.find(Speaker.class, "speaker_Id IN (" + query + ") ORDER BY person", leftRelationsId);
     }
 
 }

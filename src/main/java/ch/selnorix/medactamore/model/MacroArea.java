@@ -61,7 +61,6 @@ public class MacroArea extends SugarRecord {
      */
     public void setPureDate(){
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
-        String strDate = df.format(date);
-        this.pureDate = strDate;
+        this.pureDate = df.format(date);
     }
 }

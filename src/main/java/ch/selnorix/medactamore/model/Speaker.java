@@ -43,7 +43,7 @@ public class Speaker extends SugarRecord {
                 this.speakerId,  "PRESENTATION_TO_SPEAKER ");
         // The count is taken before event_id is appended, so the IN list covers only presentation
         // IDs and the trailing "event_Id = ?" binds the last array element.
-        int numberOfSpeakerIds = presentation_ids.size();
+        int numberOfPresentationIds = presentation_ids.size();
 
         if (!Utility.isStringEmpty(event_id)) {
             // The event ID must stay last in the argument array to line up with the final
@@ -57,12 +57,12 @@ public class Speaker extends SugarRecord {
 
         if (!Utility.isStringEmpty(event_id)){
 
-            String placeholders = Utility.createSQLQueryPlaceholders(numberOfSpeakerIds);
+            String placeholders = Utility.createSQLQueryPlaceholders(numberOfPresentationIds);
             presentations = Presentation.find(Presentation.class, "presentation_Id IN (" + placeholders +") AND event_Id = ? ORDER BY ord", presentationRelation);
 
         }else{
 
-            String placeholders = Utility.createSQLQueryPlaceholders(numberOfSpeakerIds);
+            String placeholders = Utility.createSQLQueryPlaceholders(numberOfPresentationIds);
             presentations = Presentation.find(Presentation.class, "presentation_Id IN (" + placeholders +") ORDER BY ord", presentationRelation);
 
         }
