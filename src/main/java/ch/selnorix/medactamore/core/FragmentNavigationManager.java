@@ -57,9 +57,9 @@ public class FragmentNavigationManager {
             public void onClick(View v) {
                 if (mActivity != null) {
                     if (!showingBackButton) {
-                        DrawerLayout mDrawer = (DrawerLayout) mActivity.findViewById(R.id.drawer_layout);
-                        if (mDrawer != null)
-                            mDrawer.openDrawer(GravityCompat.START);
+                        DrawerLayout drawer = (DrawerLayout) mActivity.findViewById(R.id.drawer_layout);
+                        if (drawer != null)
+                            drawer.openDrawer(GravityCompat.START);
                     } else {
                         removeFragment();
                     }
@@ -136,22 +136,22 @@ public class FragmentNavigationManager {
      * popped, but the left button is still refreshed.
      */
     public void removeFragment() {
-        FragmentManager mFragmentManager = getActivityFragmentManager();
-        if (mFragmentManager != null) {
-            mFragmentManager.popBackStackImmediate();
+        FragmentManager fragmentManager = getActivityFragmentManager();
+        if (fragmentManager != null) {
+            fragmentManager.popBackStackImmediate();
         }
 
         updateToolbarLeftButton();
     }
 
     public void removeAllFragments() {
-        FragmentManager mFragmentManager = getActivityFragmentManager();
-        if (mFragmentManager != null) {
+        FragmentManager fragmentManager = getActivityFragmentManager();
+        if (fragmentManager != null) {
             // The count is read once before the loop; each pop removes one entry, including the
             // root fragment.
-            int count = mFragmentManager.getBackStackEntryCount();
+            int count = fragmentManager.getBackStackEntryCount();
             for (int i = 0; i < count; i++) {
-                mFragmentManager.popBackStackImmediate();
+                fragmentManager.popBackStackImmediate();
             }
         }
 
@@ -159,13 +159,13 @@ public class FragmentNavigationManager {
     }
 
     public int getNumberOfFragmentInTheBackStack() {
-        FragmentManager mFragmentManager = getActivityFragmentManager();
+        FragmentManager fragmentManager = getActivityFragmentManager();
         int count = 0;
-        if (mFragmentManager != null) {
+        if (fragmentManager != null) {
             // Runs pending commits first, so fragments added with commit() are included in the
             // count.
-            mFragmentManager.executePendingTransactions();
-            count = mFragmentManager.getBackStackEntryCount();
+            fragmentManager.executePendingTransactions();
+            count = fragmentManager.getBackStackEntryCount();
         }
 
         return count;
@@ -177,8 +177,8 @@ public class FragmentNavigationManager {
      * while fragments are added and popped through this class.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentManager mFragmentManager = getActivityFragmentManager();
-        if (mFragmentManager != null) {
+        FragmentManager fragmentManager = getActivityFragmentManager();
+        if (fragmentManager != null) {
             // A MapFragment on top has its map removed before it is replaced.
             Fragment currentFragment = getCurrentFragment();
             // Destroy map fragment in the UI
@@ -187,7 +187,7 @@ public class FragmentNavigationManager {
             }
 
             // Begin the transaction
-            FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             // I use the current number of fragments as tag, because it is unique
             String tag = Integer.toString(getNumberOfFragmentInTheBackStack());
@@ -206,14 +206,14 @@ public class FragmentNavigationManager {
     }
 
     public Fragment getCurrentFragment() {
-        FragmentManager mFragmentManager = getActivityFragmentManager();
+        FragmentManager fragmentManager = getActivityFragmentManager();
         int count = getNumberOfFragmentInTheBackStack();
         Fragment result = null;
 
-        if (mFragmentManager != null && count > 0) {
+        if (fragmentManager != null && count > 0) {
             // I use the current number of fragments as tag, because it is unique
             String tag = Integer.toString(count - 1);
-            result = mFragmentManager.findFragmentByTag(tag);
+            result = fragmentManager.findFragmentByTag(tag);
         }
 
         return result;

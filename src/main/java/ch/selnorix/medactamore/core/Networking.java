@@ -54,14 +54,14 @@ public class Networking {
      *
      * @param networkOperation              Network operation type
      * @param requestParams                 Request params
-     * @param mOnNetworkingOperationListener Callback
+     * @param onNetworkingOperationListener Callback
      */
-    public void httpGETWithNetworkOperation(int networkOperation, RequestParams requestParams, NetworkingOperation.OnNetworkingOperationListener mOnNetworkingOperationListener) {
+    public void httpGETWithNetworkOperation(int networkOperation, RequestParams requestParams, NetworkingOperation.OnNetworkingOperationListener onNetworkingOperationListener) {
         setDefaultHeaderHttp(this.asyncHttpClient);
 
         String requestURL;
         requestURL = getWebServiceUrl(networkOperation);
-        NetworkingOperation networkingOperation = new NetworkingOperation(mOnNetworkingOperationListener, this.mContext);
+        NetworkingOperation networkingOperation = new NetworkingOperation(onNetworkingOperationListener, this.mContext);
         this.asyncHttpClient.get(this.mContext, requestURL, requestParams, networkingOperation.getJSONHttpResponseHandler());
     }
 
@@ -70,14 +70,14 @@ public class Networking {
      *
      * @param networkOperation              Network operation type
      * @param requestParams                 Request params
-     * @param mOnNetworkingOperationListener Callback
+     * @param onNetworkingOperationListener Callback
      */
-    public void httpGETWithNetworkOperationWithHash(int networkOperation, RequestParams requestParams, NetworkingOperation.OnNetworkingOperationListener mOnNetworkingOperationListener) {
+    public void httpGETWithNetworkOperationWithHash(int networkOperation, RequestParams requestParams, NetworkingOperation.OnNetworkingOperationListener onNetworkingOperationListener) {
         setDefaultHeaderHttp(this.asyncHttpClient);
 
         String requestURL;
         requestURL = getWebServiceUrl(networkOperation);
-        NetworkingOperation networkingOperation = new NetworkingOperation(mOnNetworkingOperationListener, this.mContext);
+        NetworkingOperation networkingOperation = new NetworkingOperation(onNetworkingOperationListener, this.mContext);
         // Differs from httpGETWithNetworkOperation only in the response handler used.
         this.asyncHttpClient.get(this.mContext, requestURL, requestParams, networkingOperation.getJSONHttpResponseHandlerWithHash());
     }
@@ -87,14 +87,14 @@ public class Networking {
      *
      * @param networkOperation              Network operation type
      * @param requestParams                 Request params
-     * @param mOnNetworkingOperationListener Callback
+     * @param onNetworkingOperationListener Callback
      */
-    public void httpPOSTWithNetworkOperation(int networkOperation, RequestParams requestParams, NetworkingOperation.OnNetworkingOperationListener mOnNetworkingOperationListener) {
+    public void httpPOSTWithNetworkOperation(int networkOperation, RequestParams requestParams, NetworkingOperation.OnNetworkingOperationListener onNetworkingOperationListener) {
         setDefaultHeaderHttp(this.asyncHttpClient);
 
         String requestURL;
         requestURL = getWebServiceUrl(networkOperation);
-        NetworkingOperation networkingOperation = new NetworkingOperation(mOnNetworkingOperationListener, this.mContext);
+        NetworkingOperation networkingOperation = new NetworkingOperation(onNetworkingOperationListener, this.mContext);
         this.asyncHttpClient.post(this.mContext, requestURL, requestParams, networkingOperation.getJSONHttpResponseHandler());
     }
 
@@ -104,12 +104,12 @@ public class Networking {
      *
      * @param requestURL                    Request
      * @param requestParams                 Params
-     * @param mOnNetworkingOperationListener Callback
+     * @param onNetworkingOperationListener Callback
      */
-    public RequestHandle httpGETFile(String requestURL, RequestParams requestParams, NetworkingOperation.OnNetworkingOperationListener mOnNetworkingOperationListener) {
+    public RequestHandle httpGETFile(String requestURL, RequestParams requestParams, NetworkingOperation.OnNetworkingOperationListener onNetworkingOperationListener) {
         setDefaultHeaderHttp(this.asyncHttpClient);
 
-        NetworkingOperation networkingOperation = new NetworkingOperation(mOnNetworkingOperationListener, this.mContext);
+        NetworkingOperation networkingOperation = new NetworkingOperation(onNetworkingOperationListener, this.mContext);
         // Unlike the other methods, this request is not tied to mContext. Its handle is returned
         // so a single download can be cancelled.
         RequestHandle requestHandle = this.asyncHttpClient.get(requestURL, requestParams, networkingOperation.getFileAsyncHttpResponseHandler(mContext));
@@ -120,9 +120,9 @@ public class Networking {
     /**
      * Set default header on every request
      *
-     * @param mAsyncHttpClient client that receives the headers
+     * @param client client that receives the headers
      */
-    private void setDefaultHeaderHttp(AsyncHttpClient mAsyncHttpClient) {
+    private void setDefaultHeaderHttp(AsyncHttpClient client) {
 
         // GET LAST UPDATE OR USE DEFAULT
         long lastUpdateTimeLong = App.getSharedPreferences().getLong(GlobalConstants.K_SP_LAST_UPDATE, -1);
@@ -139,14 +139,14 @@ public class Networking {
 
         // The client keeps headers by name, so repeating these calls before each request replaces
         // the values instead of adding duplicates.
-        mAsyncHttpClient.addHeader("apiKey", GlobalConstants.K_HTTP_HEADER_API_KEY);
-        mAsyncHttpClient.addHeader("lang", language);
-        mAsyncHttpClient.addHeader("version", appVersion);
-        mAsyncHttpClient.addHeader("authToken", authToken);
-        mAsyncHttpClient.addHeader("mobileOS", GlobalConstants.K_HTTP_HEADER_MOBILE_OS);
-        mAsyncHttpClient.addHeader("lastUpdate", lastUpdate);
+        client.addHeader("apiKey", GlobalConstants.K_HTTP_HEADER_API_KEY);
+        client.addHeader("lang", language);
+        client.addHeader("version", appVersion);
+        client.addHeader("authToken", authToken);
+        client.addHeader("mobileOS", GlobalConstants.K_HTTP_HEADER_MOBILE_OS);
+        client.addHeader("lastUpdate", lastUpdate);
         // 60000 ms = 60 s, applied to the client used by all later requests.
-        mAsyncHttpClient.setTimeout(60000);
+        client.setTimeout(60000);
     }
 
     /**

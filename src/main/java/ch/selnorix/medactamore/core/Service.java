@@ -1856,7 +1856,7 @@ public class Service {
      * @return Returns a HTML String that is completed in the body with input parameter.
      */
     public String getFormattedHtml(String bodyTextFromServer) {
-        String mResponse = null;
+        String response = null;
         try {
             // The template must exist under the wired directory, otherwise the IOException is
             // logged and null is returned.
@@ -1871,16 +1871,16 @@ public class Service {
                 aBuffer.append("\n");
             }
             myReader.close();
-            mResponse = aBuffer.toString();
+            response = aBuffer.toString();
 
             // complete the body string
-            mResponse = mResponse.replace("<[--%@---]>", bodyTextFromServer);
+            response = response.replace("<[--%@---]>", bodyTextFromServer);
 
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return mResponse;
+        return response;
     }
 
     /**

@@ -430,61 +430,61 @@ public class Utility {
 		return p.x;
 	}
 
-	public static List<LatLng> getPOIsPositions(List<POIReserved> mPOIs) {
+	public static List<LatLng> getPOIsPositions(List<POIReserved> pois) {
 		List<LatLng> positions = new ArrayList<>();
-		for (POIReserved mPOI : mPOIs) {
-			positions.add(new LatLng(mPOI.latitude, mPOI.longitude));
+		for (POIReserved poi : pois) {
+			positions.add(new LatLng(poi.latitude, poi.longitude));
 		}
 		return positions;
 	}
 
-	public static Bitmap getPoiImage(POIReserved poi, Context mContext) {
+	public static Bitmap getPoiImage(POIReserved poi, Context context) {
 		Bitmap bitmapImage;
 		// poi.type must be non-null, because a switch on a null String throws
 		// NullPointerException. Hospitals and unknown types share one icon.
 		switch (poi.type) {
 			case "hotel":
-				bitmapImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ico_location1_poi);
+				bitmapImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.ico_location1_poi);
 
 				break;
 			case "hospital":
-				bitmapImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ico_location3_poi);
+				bitmapImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.ico_location3_poi);
 
 				break;
 
 			default:
-				bitmapImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ico_location3_poi);
+				bitmapImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.ico_location3_poi);
 				break;
 		}
 		return bitmapImage;
 	}
 
 
-	public static Bitmap getContactImage(Contact contact, Context mContext) {
+	public static Bitmap getContactImage(Contact contact, Context context) {
 		Bitmap bitmapImage;
 		// contact.type must be non-null for the same reason. Unknown types use the hotel icon.
 		switch (contact.type) {
 			case "hotel":
-				bitmapImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_contatti_hotel);
+				bitmapImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_contatti_hotel);
 
 				break;
 			case "hostess":
-				bitmapImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_contatti_service);
+				bitmapImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_contatti_service);
 
 				break;
 
 
 			default:
-				bitmapImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_contatti_hotel);
+				bitmapImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_contatti_hotel);
 				break;
 		}
 		return bitmapImage;
 	}
 
-	public static void hideKeyboard(Context context, Activity mActivity) {
-		if (mActivity != null && mActivity.getCurrentFocus() != null) {
+	public static void hideKeyboard(Context context, Activity activity) {
+		if (activity != null && activity.getCurrentFocus() != null) {
 			InputMethodManager imm = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 
