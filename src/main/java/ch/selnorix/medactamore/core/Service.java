@@ -477,8 +477,8 @@ public class Service {
                                     SimpleDateFormat format = Utility.getISO8601DateFormatterWithMilli();
                                     // Iterate on all transfers from the JSON
                                     for (int i = 0; i < jsonTransferArray.length(); i++) {
-                                        JSONObject jsonParticipant = jsonTransferArray.optJSONObject(i);
-                                        Transfer transfer = gson.fromJson(jsonParticipant.toString(), Transfer.class);
+                                        JSONObject jsonTransfer = jsonTransferArray.optJSONObject(i);
+                                        Transfer transfer = gson.fromJson(jsonTransfer.toString(), Transfer.class);
                                         /*Format the departure and arrival date*/
 
                                         try {
@@ -497,8 +497,8 @@ public class Service {
                                         /*Transfer participants of the current transfer object*/
                                         try {
                                             List<String> items = new ArrayList<>();
-                                            for (int x = 0; x < jsonParticipant.getJSONArray("participants").length(); x++) {
-                                                items.add(jsonParticipant.getJSONArray("participants").getString(x));
+                                            for (int x = 0; x < jsonTransfer.getJSONArray("participants").length(); x++) {
+                                                items.add(jsonTransfer.getJSONArray("participants").getString(x));
                                             }
                                             // Names and IDs are comma-joined in the same order as
                                             // the JSON arrays. If "participants" is missing,
@@ -508,8 +508,8 @@ public class Service {
 
                                             /*Transfer ID for each participant*/
                                             items = new ArrayList<>();
-                                            for (int x = 0; x < jsonParticipant.getJSONArray("participantsIDs").length(); x++) {
-                                                items.add(jsonParticipant.getJSONArray("participantsIDs").getString(x));
+                                            for (int x = 0; x < jsonTransfer.getJSONArray("participantsIDs").length(); x++) {
+                                                items.add(jsonTransfer.getJSONArray("participantsIDs").getString(x));
                                             }
                                             transfer.participantsIDs = items.size()>0 ? TextUtils.join(",",items) : "";
 
