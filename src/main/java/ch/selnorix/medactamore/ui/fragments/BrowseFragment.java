@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ch.selnorix.medactamore.R;
+import ch.selnorix.medactamore.core.GlobalConstants;
 import ch.selnorix.medactamore.core.Service;
 import ch.selnorix.medactamore.core.Utility;
 import ch.selnorix.medactamore.model.MaterialItem;
@@ -139,7 +140,7 @@ public class BrowseFragment extends BaseMaterialFragment implements SearchFeatur
       headerFolder.setVisibility(View.GONE);
     } else {
       // Type 3 gets the e-poster header. Every other type gets the educational header.
-      if (mType != 3) {
+      if (mType != GlobalConstants.K_CONTEXT_ITEM_TYPE_POSTERS) {
         headerFragment.setText(getString(R.string.header_educational));
       } else {
         headerFragment.setText(getString(R.string.header_eposters));
@@ -158,7 +159,7 @@ public class BrowseFragment extends BaseMaterialFragment implements SearchFeatur
       mMateriaItemList = Service.getInstance().getListMaterialItems(mDeepLevel, mCurrentPath, mEventId, mType);
     }
 
-    BrowseAdapter browseAdapter = new BrowseAdapter(mContext, mMateriaItemList, mType == 3);
+    BrowseAdapter browseAdapter = new BrowseAdapter(mContext, mMateriaItemList, mType == GlobalConstants.K_CONTEXT_ITEM_TYPE_POSTERS);
 
     mRecyclerViewBrowse = (RecyclerView) view.findViewById(R.id.recyclerView_browse);
     mRecyclerViewBrowse.setLayoutManager(mLinearLayoutManager);

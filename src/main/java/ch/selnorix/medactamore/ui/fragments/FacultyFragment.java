@@ -17,6 +17,7 @@ import ch.selnorix.medactamore.R;
 import ch.selnorix.medactamore.core.GlobalConstants;
 import ch.selnorix.medactamore.core.Service;
 import ch.selnorix.medactamore.core.Utility;
+import ch.selnorix.medactamore.model.Favourite;
 import ch.selnorix.medactamore.model.Presentation;
 import ch.selnorix.medactamore.model.Speaker;
 import ch.selnorix.medactamore.ui.adapters.SessionPresentationAdapter;
@@ -114,7 +115,7 @@ public class FacultyFragment extends BaseNavigationFragment implements View.OnCl
             mButtonFavorite.setImageResource(R.drawable.button_grigio_save_favorite);
             mSpeakerIsFavorite = false;
         } else {
-            Service.getInstance().addToFavourite(0, mSpeaker.speakerId);
+            Service.getInstance().addToFavourite(Favourite.FAVOURITE_TYPE_SPEAKER, mSpeaker.speakerId);
             mButtonFavorite.setImageResource(R.drawable.button_grigio_save_favorite_on);
             mSpeakerIsFavorite = true;
         }

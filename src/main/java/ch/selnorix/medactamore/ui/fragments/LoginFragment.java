@@ -151,7 +151,7 @@ public class LoginFragment extends BaseNavigationFragment implements View.OnClic
                                             // Acceptance is required but no URL is stored. Only a
                                             // message is shown and the user stays on this screen.
                                             if (!Utility.isStringEmpty(termsOfServiceWebViewUrl)) {
-                                                WebViewFragment fragment = WebViewFragment.newInstance(1, termsOfServiceWebViewUrl, "Webview");
+                                                WebViewFragment fragment = WebViewFragment.newInstance(WebViewFragment.WEBVIEW_TYPE_EXTERNAL, termsOfServiceWebViewUrl, "Webview");
                                                 replaceFragment(fragment);
                                             } else {
                                                 Utility.getDefaultMessageDialog(getActivity(), getView(), "Unable to open term of services page.").show();
@@ -179,7 +179,7 @@ public class LoginFragment extends BaseNavigationFragment implements View.OnClic
                 }
                 // A null or empty URL shows "Invalid Link" instead of navigating.
                 if (!Utility.isStringEmpty(urlPassword)) {
-                    replaceFragment(WebViewFragment.newInstance(1, urlPassword, "Webview"));
+                    replaceFragment(WebViewFragment.newInstance(WebViewFragment.WEBVIEW_TYPE_EXTERNAL, urlPassword, "Webview"));
                 } else {
                     Utility.getDefaultMessageDialog(getActivity(), getView(), "Invalid Link").show();
                 }

@@ -57,11 +57,11 @@ public class MapFragment extends BaseNavigationFragment implements OnMapReadyCal
     /**
      * Camera zoom at or below which the children are dropped and the parent POIs are redrawn.
      */
-    private static final float MINIMUM_GOOGLE_MAPS_ZOOM = (float) 7;
+    private static final float MINIMUM_GOOGLE_MAPS_ZOOM = 7f;
     /**
      * Zoom used when the camera centres on a single POI instead of fitting bounds.
      */
-    private static final float STANDARD_GOOGLE_MAPS_ZOOM = (float) 8.5;
+    private static final float STANDARD_GOOGLE_MAPS_ZOOM = 8.5f;
 
 
     private SupportMapFragment mMapFragment;
@@ -602,7 +602,7 @@ public class MapFragment extends BaseNavigationFragment implements OnMapReadyCal
 
                 LatLng coordinates = new LatLng(locatedPOI.latitude, locatedPOI.longitude);
                 // Zoom 14 is closer than the 8.5 used for single POIs in setMapBounds.
-                mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(coordinates, (float) 14));
+                mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(coordinates, 14f));
             }
 
         }

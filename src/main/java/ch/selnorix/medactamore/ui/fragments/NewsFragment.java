@@ -79,7 +79,7 @@ public class NewsFragment extends BaseNavigationFragment implements SearchFeatur
                 // size in px from the resource value. For example, a value of 16 gives
                 // "font-size:16px".
                 String content = selected.abstractDetail + "<style>body{font-family:'sans-serif-light'; font-size:" + fontSize + "px; color:rgb(93,93,93);}</style>";
-                WebViewFragment webViewFragment = WebViewFragment.newInstance(2, content, "News detail: " + selected.title);
+                WebViewFragment webViewFragment = WebViewFragment.newInstance(WebViewFragment.WEBVIEW_TYPE_EMBEDDED, content, "News detail: " + selected.title);
                 NewsFragment.this.replaceFragment(webViewFragment);
             }
 
@@ -113,7 +113,7 @@ public class NewsFragment extends BaseNavigationFragment implements SearchFeatur
                 selected.setNewsAsRead();
                 int fontSize = getResources().getInteger(R.integer.webview_font_size);
                 String content = selected.abstractDetail + "<style>body{font-family:'sans-serif-light'; font-size:" + fontSize + "px; color:rgb(93,93,93);}</style>";
-                WebViewFragment webViewFragment = WebViewFragment.newInstance(2, content, "News detail: " + selected.title);
+                WebViewFragment webViewFragment = WebViewFragment.newInstance(WebViewFragment.WEBVIEW_TYPE_EMBEDDED, content, "News detail: " + selected.title);
                 NewsFragment.this.replaceFragment(webViewFragment);
 
             }

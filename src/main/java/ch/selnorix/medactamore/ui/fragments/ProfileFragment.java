@@ -63,7 +63,7 @@ public class ProfileFragment extends BaseNavigationFragment implements View.OnCl
         } else {
             String url = App.getSharedPreferences().getString(id == R.id.btnUpdateProfile ? "updateProfileWebViewUrl" : "privacyWebViewUrl", null);
             if (!Utility.isStringEmpty(url)) {
-                replaceFragment(WebViewFragment.newInstance(1, url, "Webview"));
+                replaceFragment(WebViewFragment.newInstance(WebViewFragment.WEBVIEW_TYPE_EXTERNAL, url, "Webview"));
             } else {
                 Utility.getDefaultMessageDialog(getActivity(), getView(), getString(R.string.profile_invalid_link)).show();
             }

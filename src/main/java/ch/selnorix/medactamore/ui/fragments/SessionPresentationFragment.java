@@ -27,10 +27,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import at.blogc.android.views.ExpandableTextView;
 
 import ch.selnorix.medactamore.R;
+import ch.selnorix.medactamore.core.GlobalConstants;
 import ch.selnorix.medactamore.core.Service;
 import ch.selnorix.medactamore.core.ServiceOperation;
 import ch.selnorix.medactamore.core.Utility;
 import ch.selnorix.medactamore.model.Event;
+import ch.selnorix.medactamore.model.Favourite;
 import ch.selnorix.medactamore.model.Presentation;
 import ch.selnorix.medactamore.model.Speaker;
 import ch.selnorix.medactamore.ui.MainActivity;
@@ -226,7 +228,7 @@ public class SessionPresentationFragment
                                 expandableTextView.getViewTreeObserver().removeOnPreDrawListener(this);
                                 // Detail text of four lines or fewer hides the read-more button
                                 // for good. The button is never made visible again in this method.
-                                if (expandableTextView.getLineCount() <= 4) {
+                                if (expandableTextView.getLineCount() <= MIN_NUMBER_OF_LINES) {
                                     mButtonReadMore.setVisibility(View.GONE);
                                 }
                                 return true;
@@ -396,7 +398,7 @@ public class SessionPresentationFragment
             mButtonFavorite.setImageResource(R.drawable.button_grigio_save_favorite);
             mSessionPresentationIsFavorite = false;
         } else {
-            Service.getInstance().addToFavourite(1, mCurrentPresentation.presentationId);
+            Service.getInstance().addToFavourite(Favourite.FAVOURITE_TYPE_PRESENTATION, mCurrentPresentation.presentationId);
             mButtonFavorite.setImageResource(R.drawable.button_grigio_save_favorite_on);
             mSessionPresentationIsFavorite = true;
         }
@@ -413,7 +415,7 @@ public class SessionPresentationFragment
     }
 
     private void manageButtonMail(){
-        BaseNavigationFragment fragment = WebViewFragment.newInstance(1, mCurrentPresentation.contactFormUrl, "Webview",null,null, mCurrentPresentation.presentationId, null);
+        BaseNavigationFragment fragment = WebViewFragment.newInstance(WebViewFragment.WEBVIEW_TYPE_EXTERNAL, mCurrentPresentation.contactFormUrl, "Webview",null,null, mCurrentPresentation.presentationId, null);
         replaceFragment(fragment);
     }
 
@@ -423,7 +425,7 @@ public class SessionPresentationFragment
             LinearLayout.LayoutParams params;
 
             if (mPresentationDetailTextExpanded) {
-                int             height  = (int) (100 * mContext.getResources().getDisplayMetrics().density);
+                int             height  = (int) (GlobalConstants.WEBVIEW_HEIGHT_DP * mContext.getResources().getDisplayMetrics().density);
                 params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
             }
             else
@@ -485,7 +487,7 @@ public class SessionPresentationFragment
     private void updateLayout() {
         // 100 dp converted to pixels and truncated. At density 2.0 this is 200 px; at 1.5 it is
         // 150 px.
-        int height = (int) (100 * mContext.getResources().getDisplayMetrics().density);
+        int height = (int) (GlobalConstants.WEBVIEW_HEIGHT_DP * mContext.getResources().getDisplayMetrics().density);
         if (llContainer == null || mPresentationDetail == null) {
             return;
         }

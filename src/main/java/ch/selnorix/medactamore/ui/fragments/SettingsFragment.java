@@ -136,7 +136,7 @@ public class SettingsFragment extends BaseNavigationFragment implements View.OnC
         } else if (id == R.id.btnGuide)
         {
             String guideUrl = Service.getInstance().getBundleUrlWithType("guide");
-            replaceFragment(WebViewFragment.newInstance(0, guideUrl, "Guide"));
+            replaceFragment(WebViewFragment.newInstance(WebViewFragment.WEBVIEW_TYPE_BUNDLE, guideUrl, "Guide"));
         } else if (id == R.id.btnTerms)
         {
             // Defaults to null when never stored, so a missing or empty URL shows the error dialog
@@ -144,7 +144,7 @@ public class SettingsFragment extends BaseNavigationFragment implements View.OnC
             String termsUrl = App.getSharedPreferences().getString("termsOfServiceWebViewUrl", null);
             if (!Utility.isStringEmpty(termsUrl))
             {
-                replaceFragment(WebViewFragment.newInstance(1, termsUrl, "Webview"));
+                replaceFragment(WebViewFragment.newInstance(WebViewFragment.WEBVIEW_TYPE_EXTERNAL, termsUrl, "Webview"));
             } else
             {
                 Utility.getDefaultMessageDialog(getActivity(), getView(), "Unable to open term of services page.").show();
