@@ -67,7 +67,7 @@ public class BrowseFragment extends BaseMaterialFragment implements SearchFeatur
     Bundle args = new Bundle();
     // A root instance always starts at level 0 on path "/" and hides the headers in onCreateView.
     args.putInt(BUNDLE_LEVEL, 0);
-    args.putString(BUNDLE_PATH, "/");
+    args.putString(BUNDLE_PATH, GlobalConstants.K_ROOT_PATH_FILES);
     args.putBoolean(BUNDLE_ROOT, true);
     args.putInt(BUNDLE_TYPE, type);
     args.putString(BUNDLE_EVENT_ID, eventId);
@@ -110,7 +110,7 @@ public class BrowseFragment extends BaseMaterialFragment implements SearchFeatur
     // 0 and a null event id.
     if (args != null) {
       mDeepLevel = args.getInt(BUNDLE_LEVEL, 0);
-      mCurrentPath = args.getString(BUNDLE_PATH, "/");
+      mCurrentPath = args.getString(BUNDLE_PATH, GlobalConstants.K_ROOT_PATH_FILES);
       mIsRoot = args.getBoolean(BUNDLE_ROOT, true);
       mType = args.getInt(BUNDLE_TYPE, 0);
       mEventId = args.getString(BUNDLE_EVENT_ID, null);
@@ -124,7 +124,7 @@ public class BrowseFragment extends BaseMaterialFragment implements SearchFeatur
     // This reads the manager created in onCreateView to save the browse list's scroll position; an
     // instance whose view was never created has none.
     if (mLinearLayoutManager != null) {
-      saveInstanceState.putParcelable("recyclerViewScrollState", mLinearLayoutManager.onSaveInstanceState());
+      saveInstanceState.putParcelable(GlobalConstants.RECYCLER_VIEW_SCROLL_STATE, mLinearLayoutManager.onSaveInstanceState());
     }
   }
 

@@ -37,7 +37,7 @@ public class HighlightsFragment extends BaseMaterialFragment {
         View view = inflater.inflate(R.layout.fragment_highlights, container, false);
 
         // The adapter and the click handler share this list, so positions line up.
-        mHighlights = Service.getInstance().getListMaterialItems(0, "/", GlobalConstants.K_CONTEXT_ITEM_TYPE_HIGHLIGHTED);
+        mHighlights = Service.getInstance().getListMaterialItems(0, GlobalConstants.K_ROOT_PATH_FILES, GlobalConstants.K_CONTEXT_ITEM_TYPE_HIGHLIGHTED);
 
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView_highlights);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ch.selnorix.medactamore.R;
+import ch.selnorix.medactamore.core.GlobalConstants;
 import ch.selnorix.medactamore.core.Service;
 import ch.selnorix.medactamore.core.Utility;
 import ch.selnorix.medactamore.model.Event;
@@ -49,7 +50,7 @@ public class HomeEventFragment extends BaseNavigationFragment {
     public static HomeEventFragment newInstance(String event_id) {
         HomeEventFragment fragment = new HomeEventFragment();
         Bundle args = new Bundle();
-        args.putString("eventId", event_id);
+        args.putString(BUNDLE_EVENT_ID, event_id);
         fragment.setArguments(args);
         return fragment;
     }
@@ -61,7 +62,7 @@ public class HomeEventFragment extends BaseNavigationFragment {
 
         // Without arguments, both event_id and mCurrentEvent stay null.
         if (arguments != null) {
-            event_id = arguments.getString("eventId");
+            event_id = arguments.getString(BUNDLE_EVENT_ID);
             mCurrentEvent = Service.getInstance().getEventById(event_id);
         }
     }
@@ -161,7 +162,7 @@ public class HomeEventFragment extends BaseNavigationFragment {
         super.onResume();
 
         Event currentEvent = getEvent();
-        String screenName = "Event detail";
+        String screenName = GlobalConstants.K_GA_EVENT;
         // The screen name is "Event detail", or "Event detail: <title>" when the event is found.
         if (currentEvent != null) {
             screenName = screenName + ": " + currentEvent.title;

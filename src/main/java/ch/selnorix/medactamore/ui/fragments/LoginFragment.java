@@ -14,6 +14,7 @@ import android.widget.TextView;
 import ch.selnorix.medactamore.R;
 import ch.selnorix.medactamore.core.App;
 import ch.selnorix.medactamore.core.FirebaseUtils;
+import ch.selnorix.medactamore.core.GlobalConstants;
 import ch.selnorix.medactamore.core.Service;
 import ch.selnorix.medactamore.core.ServiceOperation;
 import ch.selnorix.medactamore.core.Utility;
@@ -21,6 +22,8 @@ import ch.selnorix.medactamore.ui.MainActivity;
 import ch.selnorix.medactamore.ui.base.BaseNavigationFragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * Sign-in screen. The button runs the Service login. The two text links open web pages whose URLs
@@ -75,7 +78,7 @@ public class LoginFragment extends BaseNavigationFragment implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        setFragmentScreenName("Sign in");
+        setFragmentScreenName(GlobalConstants.K_GA_SIGN_IN);
     }
 
     @Override
@@ -130,12 +133,12 @@ public class LoginFragment extends BaseNavigationFragment implements View.OnClic
                                         mSharedPreferences = App.getSharedPreferences();
                                         // These values are read only after a successful login. Any
                                         // of them may be null.
-                                        String userType = mSharedPreferences.getString("userType", null);
-                                        String id = mSharedPreferences.getString("id", null);
-                                        String countryCode = mSharedPreferences.getString("countryCode", null);
+                                        String userType = mSharedPreferences.getString(GlobalConstants.K_SP_USER_TYPE, null);
+                                        String id = mSharedPreferences.getString(GlobalConstants.K_SP_ID, null);
+                                        String countryCode = mSharedPreferences.getString(GlobalConstants.K_SP_COUNTRY_CODE, null);
                                         // The login event is tracked on every successful login,
                                         // even when the user details below are incomplete.
-                                        FirebaseUtils.trackEvent(mApplication.getFirebaseAnalyticsDefaultClient(), "login", null);
+                                        FirebaseUtils.trackEvent(mApplication.getFirebaseAnalyticsDefaultClient(), FirebaseAnalytics.Event.LOGIN, null);
                                         // User properties are updated only when id, country code
                                         // and user type are all non-empty. Otherwise the previous
                                         // analytics user info is left as it was.
@@ -145,13 +148,13 @@ public class LoginFragment extends BaseNavigationFragment implements View.OnClic
 
                                         // A missing flag reads as false, so the user goes straight
                                         // home.
-                                        if (App.getSharedPreferences().getBoolean("needToAcceptTos", false)) {
+                                        if (App.getSharedPreferences().getBoolean(GlobalConstants.K_SP_NEED_TO_ACCEPT_TOS, false)) {
                                             //True if the application HAS to show the TOS and get user permissions in order to continue
-                                            String termsOfServiceWebViewUrl = App.getSharedPreferences().getString("termsOfServiceWebViewUrl", null);
+                                            String termsOfServiceWebViewUrl = App.getSharedPreferences().getString(GlobalConstants.WEB_VIEW_KEY_TOS, null);
                                             // Acceptance is required but no URL is stored. Only a
                                             // message is shown and the user stays on this screen.
                                             if (!Utility.isStringEmpty(termsOfServiceWebViewUrl)) {
-                                                WebViewFragment fragment = WebViewFragment.newInstance(WebViewFragment.WEBVIEW_TYPE_EXTERNAL, termsOfServiceWebViewUrl, "Webview");
+                                                WebViewFragment fragment = WebViewFragment.newInstance(WebViewFragment.WEBVIEW_TYPE_EXTERNAL, termsOfServiceWebViewUrl, GlobalConstants.K_GA_WEBVIEW);
                                                 replaceFragment(fragment);
                                             } else {
                                                 Utility.getDefaultMessageDialog(getActivity(), getView(), "Unable to open term of services page.").show();
@@ -173,13 +176,13 @@ public class LoginFragment extends BaseNavigationFragment implements View.OnClic
                 // Holds the registration URL too, despite the name.
                 String urlPassword;
                 if (v.getId() == R.id.fragmentLogin_tvForgotPassword) {
-                    urlPassword = App.getSharedPreferences().getString("forgotPasswordWebViewUrl", null);
+                    urlPassword = App.getSharedPreferences().getString(GlobalConstants.WEB_VIEW_KEY_FORGOT_PASSWORD, null);
                 } else {
-                    urlPassword = App.getSharedPreferences().getString("registerWebViewUrl", null);
+                    urlPassword = App.getSharedPreferences().getString(GlobalConstants.WEB_VIEW_KEY_REGISTER, null);
                 }
                 // A null or empty URL shows "Invalid Link" instead of navigating.
                 if (!Utility.isStringEmpty(urlPassword)) {
-                    replaceFragment(WebViewFragment.newInstance(WebViewFragment.WEBVIEW_TYPE_EXTERNAL, urlPassword, "Webview"));
+                    replaceFragment(WebViewFragment.newInstance(WebViewFragment.WEBVIEW_TYPE_EXTERNAL, urlPassword, GlobalConstants.K_GA_WEBVIEW));
                 } else {
                     Utility.getDefaultMessageDialog(getActivity(), getView(), "Invalid Link").show();
                 }

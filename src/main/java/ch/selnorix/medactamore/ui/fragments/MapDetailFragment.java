@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ch.selnorix.medactamore.R;
+import ch.selnorix.medactamore.core.GlobalConstants;
 import ch.selnorix.medactamore.core.Service;
 import ch.selnorix.medactamore.core.Utility;
 import ch.selnorix.medactamore.model.POI;
@@ -45,7 +46,7 @@ public class MapDetailFragment extends BaseNavigationFragment implements  View.O
     public static MapDetailFragment newInstance(String poiId, String eventId, boolean isReserved) {
         MapDetailFragment fragment = new MapDetailFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("eventId", eventId);
+        bundle.putString(BUNDLE_EVENT_ID, eventId);
         bundle.putString(BUNDLE_POI_ID, poiId);
         bundle.putBoolean(BUNDLE_RESERVED, isReserved);
         fragment.setArguments(bundle);
@@ -210,7 +211,7 @@ public class MapDetailFragment extends BaseNavigationFragment implements  View.O
 
         // Gives, for example, "Map Detail: " followed by the title. It stays plain "Map Detail"
         // when no matching object was loaded.
-        String screenName = "Map Detail";
+        String screenName = GlobalConstants.K_GA_MAP_DETAIL;
         if(mPOI != null && !isReserved){
             screenName += ": "+mPOI.title;
         } else if (mReservedPOI != null && isReserved){

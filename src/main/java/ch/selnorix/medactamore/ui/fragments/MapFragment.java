@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ch.selnorix.medactamore.R;
+import ch.selnorix.medactamore.core.GlobalConstants;
 import ch.selnorix.medactamore.core.Service;
 import ch.selnorix.medactamore.core.Utility;
 import ch.selnorix.medactamore.model.Event;
@@ -111,7 +112,7 @@ public class MapFragment extends BaseNavigationFragment implements OnMapReadyCal
     public static MapFragment newInstance(String event_id) {
         MapFragment marketFragment = new MapFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("eventId", event_id);
+        bundle.putString(BUNDLE_EVENT_ID, event_id);
         marketFragment.setArguments(bundle);
         return marketFragment;
     }
@@ -217,7 +218,7 @@ public class MapFragment extends BaseNavigationFragment implements OnMapReadyCal
     @Override
     public void onResume() {
         super.onResume();
-        setFragmentScreenName("Map");
+        setFragmentScreenName(GlobalConstants.K_GA_MAP);
     }
 
     @Override

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ch.selnorix.medactamore.R;
+import ch.selnorix.medactamore.core.GlobalConstants;
 import ch.selnorix.medactamore.core.Service;
 import ch.selnorix.medactamore.model.EventUI;
 import ch.selnorix.medactamore.ui.adapters.EventsAdapter;
@@ -84,7 +85,7 @@ public class MyEventsFragment extends BaseNavigationFragment {
         super.onResume();
 
         // The screen name is reported on every resume.
-        setFragmentScreenName("Events");
+        setFragmentScreenName(GlobalConstants.K_GA_EVENT_LIST);
     }
 
     @Override

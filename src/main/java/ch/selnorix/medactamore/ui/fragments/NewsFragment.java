@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ch.selnorix.medactamore.R;
+import ch.selnorix.medactamore.core.GlobalConstants;
 import ch.selnorix.medactamore.core.Service;
 import ch.selnorix.medactamore.core.Utility;
 import ch.selnorix.medactamore.model.News;
@@ -79,7 +80,7 @@ public class NewsFragment extends BaseNavigationFragment implements SearchFeatur
                 // size in px from the resource value. For example, a value of 16 gives
                 // "font-size:16px".
                 String content = selected.abstractDetail + "<style>body{font-family:'sans-serif-light'; font-size:" + fontSize + "px; color:rgb(93,93,93);}</style>";
-                WebViewFragment webViewFragment = WebViewFragment.newInstance(WebViewFragment.WEBVIEW_TYPE_EMBEDDED, content, "News detail: " + selected.title);
+                WebViewFragment webViewFragment = WebViewFragment.newInstance(WebViewFragment.WEBVIEW_TYPE_EMBEDDED, content, GlobalConstants.K_GA_NEWS + selected.title);
                 NewsFragment.this.replaceFragment(webViewFragment);
             }
 
@@ -113,7 +114,7 @@ public class NewsFragment extends BaseNavigationFragment implements SearchFeatur
                 selected.setNewsAsRead();
                 int fontSize = getResources().getInteger(R.integer.webview_font_size);
                 String content = selected.abstractDetail + "<style>body{font-family:'sans-serif-light'; font-size:" + fontSize + "px; color:rgb(93,93,93);}</style>";
-                WebViewFragment webViewFragment = WebViewFragment.newInstance(WebViewFragment.WEBVIEW_TYPE_EMBEDDED, content, "News detail: " + selected.title);
+                WebViewFragment webViewFragment = WebViewFragment.newInstance(WebViewFragment.WEBVIEW_TYPE_EMBEDDED, content, GlobalConstants.K_GA_NEWS + selected.title);
                 NewsFragment.this.replaceFragment(webViewFragment);
 
             }
@@ -150,7 +151,7 @@ public class NewsFragment extends BaseNavigationFragment implements SearchFeatur
     @Override
     public void onResume() {
         super.onResume();
-        setFragmentScreenName("News");
+        setFragmentScreenName(GlobalConstants.K_GA_NEWS_LIST);
     }
 
     @Override

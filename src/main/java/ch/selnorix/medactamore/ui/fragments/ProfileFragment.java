@@ -32,7 +32,7 @@ public class ProfileFragment extends BaseNavigationFragment implements View.OnCl
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
 
         TextView txtPersonValue = (TextView) view.findViewById(R.id.txtPersonValue);
-        txtPersonValue.setText(App.getSharedPreferences().getString("person", ""));
+        txtPersonValue.setText(App.getSharedPreferences().getString(GlobalConstants.K_SP_PERSON, ""));
 
         Button btnUpdateProfile = (Button) view.findViewById(R.id.btnUpdateProfile);
         btnUpdateProfile.setOnClickListener(this);
@@ -61,9 +61,9 @@ public class ProfileFragment extends BaseNavigationFragment implements View.OnCl
             Service.getInstance().resetUserSharedPreferences();
             ((MainActivity) getActivity()).returnToHomeAndForceUpdates();
         } else {
-            String url = App.getSharedPreferences().getString(id == R.id.btnUpdateProfile ? "updateProfileWebViewUrl" : "privacyWebViewUrl", null);
+            String url = App.getSharedPreferences().getString(id == R.id.btnUpdateProfile ? GlobalConstants.WEB_VIEW_KEY_UPDATE_PROFILE : GlobalConstants.WEB_VIEW_KEY_PRIVACY, null);
             if (!Utility.isStringEmpty(url)) {
-                replaceFragment(WebViewFragment.newInstance(WebViewFragment.WEBVIEW_TYPE_EXTERNAL, url, "Webview"));
+                replaceFragment(WebViewFragment.newInstance(WebViewFragment.WEBVIEW_TYPE_EXTERNAL, url, GlobalConstants.K_GA_WEBVIEW));
             } else {
                 Utility.getDefaultMessageDialog(getActivity(), getView(), getString(R.string.profile_invalid_link)).show();
             }

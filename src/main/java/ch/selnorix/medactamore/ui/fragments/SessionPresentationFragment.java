@@ -110,7 +110,7 @@ public class SessionPresentationFragment
         SessionPresentationFragment fragment = new SessionPresentationFragment();
         Bundle                      args     = new Bundle();
         args.putString(BUNDLE_SESSION_PRESENTATION_ID, sessionPresentationId);
-        args.putString("eventId", eventId);
+        args.putString(BUNDLE_EVENT_ID, eventId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -291,7 +291,7 @@ public class SessionPresentationFragment
         super.onResume();
 
         // Falls back to a plain name if no presentation was loaded.
-        setFragmentScreenName(mCurrentPresentation != null ? "Presentation: " + mCurrentPresentation.title : "Presentation");
+        setFragmentScreenName(mCurrentPresentation != null ? GlobalConstants.K_GA_PRESENTATION + ": " + mCurrentPresentation.title : GlobalConstants.K_GA_PRESENTATION);
 
     }
 
@@ -379,7 +379,7 @@ public class SessionPresentationFragment
                     File file = new File(object.toString());
                     // This authority must match the FileProvider declared for the app, otherwise
                     // getUriForFile throws IllegalArgumentException.
-                    Uri contentUri = FileProvider.getUriForFile(getContext(), "ch.selnorix.medactamore.fileprovider", file);
+                    Uri contentUri = FileProvider.getUriForFile(getContext(), GlobalConstants.PROVIDER_AUTHORITY, file);
                     MediaFragment fragment = MediaFragment.newInstance(object.toString(),contentUri, BaseMaterialFragment.Type.PRESENTATION);
                     replaceFragment(fragment);
                 } else{
@@ -415,7 +415,7 @@ public class SessionPresentationFragment
     }
 
     private void manageButtonMail(){
-        BaseNavigationFragment fragment = WebViewFragment.newInstance(WebViewFragment.WEBVIEW_TYPE_EXTERNAL, mCurrentPresentation.contactFormUrl, "Webview",null,null, mCurrentPresentation.presentationId, null);
+        BaseNavigationFragment fragment = WebViewFragment.newInstance(WebViewFragment.WEBVIEW_TYPE_EXTERNAL, mCurrentPresentation.contactFormUrl, GlobalConstants.K_GA_WEBVIEW,null,null, mCurrentPresentation.presentationId, null);
         replaceFragment(fragment);
     }
 

@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ch.selnorix.medactamore.R;
+import ch.selnorix.medactamore.core.Config;
+import ch.selnorix.medactamore.core.GlobalConstants;
 import ch.selnorix.medactamore.core.Service;
 import ch.selnorix.medactamore.core.Utility;
 import ch.selnorix.medactamore.model.Event;
@@ -77,7 +79,7 @@ public class SessionsFragment extends BaseNavigationFragment
         SessionsFragment fragment = new SessionsFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putString("eventId", eventId);
+        bundle.putString(BUNDLE_EVENT_ID, eventId);
         bundle.putString(BUNDLE_MACRO_AREA_ID, hasMacroArea);
 
         fragment.setArguments(bundle);
@@ -228,14 +230,14 @@ public class SessionsFragment extends BaseNavigationFragment
             // These three types hide the image. Any other type keeps the layout's visibility.
             switch (macroArea.type)
             {
-                case "SCIENTIFIC":
+                case Config.SCIENTIFIC_TYPE:
                     imgPoi.setVisibility(View.GONE);
                     break;
 
-                case "EAT_AND_DRINK":
+                case Config.EAT_AND_DRINK_TYPE:
                     imgPoi.setVisibility(View.GONE);
                     break;
-                case "OTHER":
+                case Config.OTHER_TYPE:
                     imgPoi.setVisibility(View.GONE);
                     break;
                 default:
@@ -297,7 +299,7 @@ public class SessionsFragment extends BaseNavigationFragment
     public void onResume()
     {
         super.onResume();
-        setFragmentScreenName("Sessions list");
+        setFragmentScreenName(GlobalConstants.K_GA_SESSIONS_LIST);
 
         // Re-expands rows after the view is rebuilt. The stored positions index into the current
         // sessions list.

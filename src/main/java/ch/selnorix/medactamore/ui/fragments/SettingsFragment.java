@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import ch.selnorix.medactamore.R;
 import ch.selnorix.medactamore.core.App;
+import ch.selnorix.medactamore.core.GlobalConstants;
 import ch.selnorix.medactamore.core.Service;
 import ch.selnorix.medactamore.core.ServiceOperation;
 import ch.selnorix.medactamore.core.Utility;
@@ -102,7 +103,7 @@ public class SettingsFragment extends BaseNavigationFragment implements View.OnC
     public void onResume()
     {
         super.onResume();
-        setFragmentScreenName("Settings");
+        setFragmentScreenName(GlobalConstants.K_GA_SETTINGS);
     }
 
     @Override
@@ -135,16 +136,16 @@ public class SettingsFragment extends BaseNavigationFragment implements View.OnC
             }
         } else if (id == R.id.btnGuide)
         {
-            String guideUrl = Service.getInstance().getBundleUrlWithType("guide");
-            replaceFragment(WebViewFragment.newInstance(WebViewFragment.WEBVIEW_TYPE_BUNDLE, guideUrl, "Guide"));
+            String guideUrl = Service.getInstance().getBundleUrlWithType(GlobalConstants.BUNDLE_GUIDE);
+            replaceFragment(WebViewFragment.newInstance(WebViewFragment.WEBVIEW_TYPE_BUNDLE, guideUrl, GlobalConstants.K_GA_BUNDLE_GUIDE));
         } else if (id == R.id.btnTerms)
         {
             // Defaults to null when never stored, so a missing or empty URL shows the error dialog
             // instead.
-            String termsUrl = App.getSharedPreferences().getString("termsOfServiceWebViewUrl", null);
+            String termsUrl = App.getSharedPreferences().getString(GlobalConstants.WEB_VIEW_KEY_TOS, null);
             if (!Utility.isStringEmpty(termsUrl))
             {
-                replaceFragment(WebViewFragment.newInstance(WebViewFragment.WEBVIEW_TYPE_EXTERNAL, termsUrl, "Webview"));
+                replaceFragment(WebViewFragment.newInstance(WebViewFragment.WEBVIEW_TYPE_EXTERNAL, termsUrl, GlobalConstants.K_GA_WEBVIEW));
             } else
             {
                 Utility.getDefaultMessageDialog(getActivity(), getView(), "Unable to open term of services page.").show();
@@ -158,7 +159,7 @@ public class SettingsFragment extends BaseNavigationFragment implements View.OnC
     private void updateLastUpdateLabel()
     {
         // -1 is the "never synced" marker and shows "N/A".
-        long lastUpdateValue = App.getSharedPreferences().getLong("lastUpdate", -1);
+        long lastUpdateValue = App.getSharedPreferences().getLong(GlobalConstants.K_SP_LAST_UPDATE, -1);
         if (lastUpdateValue != -1)
         {
             txtLastUpdate.setText(Utility.convertDateToString(new Date(lastUpdateValue), true));

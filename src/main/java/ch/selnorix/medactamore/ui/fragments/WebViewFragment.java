@@ -23,6 +23,7 @@ import ch.selnorix.medactamore.R;
 import ch.selnorix.medactamore.core.AndroidJavaScriptInterface;
 import ch.selnorix.medactamore.core.App;
 import ch.selnorix.medactamore.core.Config;
+import ch.selnorix.medactamore.core.GlobalConstants;
 import ch.selnorix.medactamore.core.Service;
 import ch.selnorix.medactamore.core.Utility;
 import ch.selnorix.medactamore.ui.MainActivity;
@@ -90,28 +91,28 @@ public class WebViewFragment extends BaseNavigationFragment implements AsyncKmlP
         args.putString(ARG_SESSION_ID, sessionId);
         args.putString(ARG_PRESENTATION_ID, presentationId);
         args.putString(ARG_FACULTY_ID, facultyId);
-        args.putString("eventId", eventId);
+        args.putString(BUNDLE_EVENT_ID, eventId);
         fragment.setArguments(args);
         return fragment;
     }
 
     private void addDefaultParameters() {
-        Long lastUpdateLong = App.getSharedPreferences().getLong("lastUpdate", -1L);
-        String lastUpdate = lastUpdateLong > 0 ? Utility.convertDateToStringISO8601Formatted(new Date(lastUpdateLong)) : "2001-01-01T12:00:00Z";
-        String authToken = App.getSharedPreferences().getString("authToken", "guest");
+        Long lastUpdateLong = App.getSharedPreferences().getLong(GlobalConstants.K_SP_LAST_UPDATE, -1L);
+        String lastUpdate = lastUpdateLong > 0 ? Utility.convertDateToStringISO8601Formatted(new Date(lastUpdateLong)) : GlobalConstants.DATE_DEFAULT_VALUE;
+        String authToken = App.getSharedPreferences().getString(GlobalConstants.K_SP_AUTH_TOKEN, GlobalConstants.K_HTTP_HEADER_GUEST_SESSION);
         String locale = Locale.getDefault().toString();
         String appVersionDescription = Utility.getAppVersionDescription();
-        String eventId = getArguments().getString("eventId", "");
+        String eventId = getArguments().getString(BUNDLE_EVENT_ID, "");
         String presentationId = getArguments().getString(ARG_PRESENTATION_ID, "");
         String sessionId = getArguments().getString(ARG_SESSION_ID, "");
         String facultyId = getArguments().getString(ARG_FACULTY_ID, "");
         // The parameters join the URL's own query; the session token goes only to the web service's own pages.
-        Uri.Builder builder = Uri.parse(String.valueOf(mUrl)).buildUpon().appendQueryParameter("apiKey", "YOUR_API_KEY")
+        Uri.Builder builder = Uri.parse(String.valueOf(mUrl)).buildUpon().appendQueryParameter("apiKey", GlobalConstants.K_HTTP_HEADER_API_KEY)
                 .appendQueryParameter("lang", locale).appendQueryParameter("version", appVersionDescription);
         if (isServicePage(mUrl)) {
             builder.appendQueryParameter("authToken", authToken);
         }
-        this.mUrl = builder.appendQueryParameter("mobileOS", "Android").appendQueryParameter("lastUpdate", lastUpdate)
+        this.mUrl = builder.appendQueryParameter("mobileOS", GlobalConstants.K_HTTP_HEADER_MOBILE_OS).appendQueryParameter("lastUpdate", lastUpdate)
                 .appendQueryParameter("eventId", eventId).appendQueryParameter("sessionId", sessionId)
                 .appendQueryParameter("presentationId", presentationId).appendQueryParameter("facultyId", facultyId).toString();
     }
@@ -149,7 +150,7 @@ public class WebViewFragment extends BaseNavigationFragment implements AsyncKmlP
         mWebView = view.findViewById(R.id.fragmentWebView_webView);
         // The bridge is for the app's own pages: its bundles, embedded HTML and the web service's pages.
         if (getArguments().getInt(ARG_TYPE) != WEBVIEW_TYPE_EXTERNAL || isServicePage(getArguments().getString(ARG_URL))) {
-            mWebView.addJavascriptInterface(new AndroidJavaScriptInterface(getContext()), "AndroidJavaScriptInterface");
+            mWebView.addJavascriptInterface(new AndroidJavaScriptInterface(getContext()), GlobalConstants.WEB_VIEW_JAVASCRIPT_INTERFACE);
         }
         mWebView.getSettings().setAllowFileAccess(true);
     }
@@ -180,7 +181,7 @@ public class WebViewFragment extends BaseNavigationFragment implements AsyncKmlP
         String screenName;
         if (mType == WEBVIEW_TYPE_EXTERNAL) {
             Log.d(TAG, "Webview external type - Original url   = " + mUrl);
-            String[] parameterValueAndUrl = Utility.getParameterValue("gaSelnorixMore", mUrl);
+            String[] parameterValueAndUrl = Utility.getParameterValue(GlobalConstants.K_GA_URL_KEY_MATCH, mUrl);
             if (parameterValueAndUrl != null) {
                 screenName = parameterValueAndUrl[0];
                 String newUrl = parameterValueAndUrl[1];
@@ -195,7 +196,7 @@ public class WebViewFragment extends BaseNavigationFragment implements AsyncKmlP
         } else {
             screenName = getArguments().getString(ARG_TITLE);
             if (Utility.isStringEmpty(screenName)) {
-                screenName = "Webview";
+                screenName = GlobalConstants.K_GA_WEBVIEW;
             }
             Log.d(TAG, "Webview non external type - GA Screen name = " + screenName);
         }
@@ -205,7 +206,7 @@ public class WebViewFragment extends BaseNavigationFragment implements AsyncKmlP
 
     private void checkContentAvailability() {
         Log.d(TAG, "checkContentAvailability()");
-        String productsBundleUrl = Service.getInstance().getBundleUrlWithType("products");
+        String productsBundleUrl = Service.getInstance().getBundleUrlWithType(GlobalConstants.BUNDLE_PRODUCTS);
         String openedUrl = getArguments().getString(ARG_URL);
         if (!TextUtils.isEmpty(openedUrl) && openedUrl.equals(productsBundleUrl) && !Service.getInstance().isUserLogged()) {
             Log.d(TAG, "PRODUCTS opened");
@@ -323,7 +324,7 @@ public class WebViewFragment extends BaseNavigationFragment implements AsyncKmlP
                                           }
                                           // A page of another site gets no bridge.
                                           if (!url.startsWith("file:") && !isServicePage(url)) {
-                                              mWebView.removeJavascriptInterface("AndroidJavaScriptInterface");
+                                              mWebView.removeJavascriptInterface(GlobalConstants.WEB_VIEW_JAVASCRIPT_INTERFACE);
                                           }
 
                                           return false;

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ch.selnorix.medactamore.R;
+import ch.selnorix.medactamore.core.GlobalConstants;
 import ch.selnorix.medactamore.core.Service;
 import ch.selnorix.medactamore.model.Event;
 import ch.selnorix.medactamore.model.MacroArea;
@@ -33,7 +34,7 @@ public class WhatsOnFragment extends BaseNavigationFragment {
     public static WhatsOnFragment newInstance(String eventId){
         WhatsOnFragment fragment = new WhatsOnFragment();
         Bundle args = new Bundle();
-        args.putString("eventId", eventId);
+        args.putString(BUNDLE_EVENT_ID, eventId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -41,7 +42,7 @@ public class WhatsOnFragment extends BaseNavigationFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mCurrentEventId = getArguments().getString("eventId");
+        mCurrentEventId = getArguments().getString(BUNDLE_EVENT_ID);
         mCurrentEvent = Service.getInstance().getEventById(mCurrentEventId);
     }
 
@@ -71,6 +72,6 @@ public class WhatsOnFragment extends BaseNavigationFragment {
     @Override
     public void onResume() {
         super.onResume();
-        setFragmentScreenName("Whats on");
+        setFragmentScreenName(GlobalConstants.K_GA_WHATSON);
     }
 }
