@@ -132,8 +132,8 @@ public class BrowseFragment extends BaseMaterialFragment implements SearchFeatur
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_browse, container, false);
 
-    TextView headerFragment = (TextView) view.findViewById(R.id.headerFragment);
-    TextView headerFolder = (TextView) view.findViewById(R.id.headerFolder);
+    TextView headerFragment = view.findViewById(R.id.headerFragment);
+    TextView headerFolder = view.findViewById(R.id.headerFolder);
 
     if (mIsRoot) {
       headerFragment.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class BrowseFragment extends BaseMaterialFragment implements SearchFeatur
 
     BrowseAdapter browseAdapter = new BrowseAdapter(mContext, mMateriaItemList, mType == GlobalConstants.K_CONTEXT_ITEM_TYPE_POSTERS);
 
-    mRecyclerViewBrowse = (RecyclerView) view.findViewById(R.id.recyclerView_browse);
+    mRecyclerViewBrowse = view.findViewById(R.id.recyclerView_browse);
     mRecyclerViewBrowse.setLayoutManager(mLinearLayoutManager);
     mRecyclerViewBrowse.setAdapter(browseAdapter);
     mRecyclerViewBrowse.addOnItemTouchListener(
@@ -211,11 +211,11 @@ public class BrowseFragment extends BaseMaterialFragment implements SearchFeatur
    */
   private void initSearchFeature(View view) {
     View searchBar = view.findViewById(R.id.layout_search_bar);
-    Button cancelSearch = (Button) searchBar.findViewById(R.id.button_search_cancel);
-    SearchView searchView = (SearchView) searchBar.findViewById(R.id.search_view);
+    Button cancelSearch = searchBar.findViewById(R.id.button_search_cancel);
+    SearchView searchView = searchBar.findViewById(R.id.search_view);
     View search_plate = searchView.findViewById(R.id.search_plate);
-    mRecyclerViewSearch = (RecyclerView) view.findViewById(R.id.recyclerView_search);
-    ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar_search);
+    mRecyclerViewSearch = view.findViewById(R.id.recyclerView_search);
+    ProgressBar progressBar = view.findViewById(R.id.progressBar_search);
     Utility.setColorFilter(getResources(), progressBar);
 
     LinearLayoutManager llm = new LinearLayoutManager(mContext);

@@ -81,7 +81,7 @@ public class HomeEventFragment extends BaseNavigationFragment {
             Log.d("DAV", mainSection.title);
         }
         // RecyclerView e Adapter per le sezioni
-        final RecyclerView mRecyclerView = (RecyclerView) root.findViewById(R.id.recyclerView_homeEvents);
+        final RecyclerView mRecyclerView = root.findViewById(R.id.recyclerView_homeEvents);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.addOnItemTouchListener(new RecyclerViewClickListener(getContext(), mRecyclerView, new RecyclerViewClickListener.OnItemClickListener() {
             @Override
@@ -143,7 +143,7 @@ public class HomeEventFragment extends BaseNavigationFragment {
         };
         // Setting the header
         ConstraintLayout mView = (ConstraintLayout) inflater.inflate(R.layout.fragment_home_header, mRecyclerView, false);
-        ImageView mImageView = (ImageView) mView.findViewById(R.id.fragmentHomeHeadaer_imgView);
+        ImageView mImageView = mView.findViewById(R.id.fragmentHomeHeadaer_imgView);
         ImageDownloader.loadImage(getContext(), mImageView, mCurrentEvent.mainImage, Utility.getFileNameFromUrl(mCurrentEvent.mainImage), R.drawable.img_sezione_home_evento_8more);
 
         adapter.setParallaxHeader(mView, mRecyclerView);
@@ -178,8 +178,8 @@ public class HomeEventFragment extends BaseNavigationFragment {
 
         public MainSectionViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitleMainSection);
-            ivIcon = (ImageView) itemView.findViewById(R.id.ivIconMainSection);
+            tvTitle = itemView.findViewById(R.id.tvTitleMainSection);
+            ivIcon = itemView.findViewById(R.id.ivIconMainSection);
         }
     }
 

@@ -90,8 +90,8 @@ public class LocalSavedFilesFragment extends BaseNavigationFragment
         layout = inflater.inflate(R.layout.fragment_local_saved_files, container, false);
         mProgressBar = layout.findViewById(R.id.progressBar_files);
         Utility.setColorFilter(getResources(), mProgressBar);
-        mTextViewNoLocalFiles = (TextView) layout.findViewById(R.id.textView_noLocalFiles);
-        mButtonDeleteAll = (Button) layout.findViewById(R.id.button_deleteAll);
+        mTextViewNoLocalFiles = layout.findViewById(R.id.textView_noLocalFiles);
+        mButtonDeleteAll = layout.findViewById(R.id.button_deleteAll);
 
         mButtonDeleteAll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -186,7 +186,7 @@ public class LocalSavedFilesFragment extends BaseNavigationFragment
         mLocalSavedFiles = new ArrayList<>(materialItems);
         // The list view, layout manager, adapter and touch listener are set up here, once per
         // completed listing, rather than in onCreateView.
-        mRecyclerViewFilesList = (RecyclerView) layout.findViewById(R.id.recyclerView_allLocalSavedFiles);
+        mRecyclerViewFilesList = layout.findViewById(R.id.recyclerView_allLocalSavedFiles);
         mLinearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
 
         mAdapter = new LocalSavedFilesAdapter(getContext(), mLocalSavedFiles);

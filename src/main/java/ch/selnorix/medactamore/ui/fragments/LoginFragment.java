@@ -60,16 +60,16 @@ public class LoginFragment extends BaseNavigationFragment implements View.OnClic
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mTxtUserName = (EditText) view.findViewById(R.id.txtUsername);
-        mTxtPassword = (EditText) view.findViewById(R.id.txtPassword);
+        mTxtUserName = view.findViewById(R.id.txtUsername);
+        mTxtPassword = view.findViewById(R.id.txtPassword);
 
-        Button btnLogin = (Button) view.findViewById(R.id.btnSignIn);
+        Button btnLogin = view.findViewById(R.id.btnSignIn);
         btnLogin.setOnClickListener(this);
 
-        TextView txtForgotPasword = (TextView) view.findViewById(R.id.fragmentLogin_tvForgotPassword);
+        TextView txtForgotPasword = view.findViewById(R.id.fragmentLogin_tvForgotPassword);
         txtForgotPasword.setOnClickListener(this);
 
-        TextView txtRegistrazione = (TextView) view.findViewById(R.id.fragmentLogin_tvRegister);
+        TextView txtRegistrazione = view.findViewById(R.id.fragmentLogin_tvRegister);
         txtRegistrazione.setOnClickListener(this);
 
         setToolbarTitleImage(R.drawable.ico_navbar_title_more);

@@ -84,10 +84,10 @@ public class MapDetailFragment extends BaseNavigationFragment implements  View.O
     }
 
     private void initWithMPoi(View fragmentView){
-        TextView txtTitle = (TextView) fragmentView.findViewById(R.id.fragmentMapDetail_title);
+        TextView txtTitle = fragmentView.findViewById(R.id.fragmentMapDetail_title);
         txtTitle.setText(mPOI.title);
 
-        WebView txtDescription = (WebView) fragmentView.findViewById(R.id.fragmentMapDetail_description);
+        WebView txtDescription = fragmentView.findViewById(R.id.fragmentMapDetail_description);
         // The detail text is placed as HTML between the style block and the closing tag. The style
         // gives it a light sans-serif font at 14px in grey.
         txtDescription.loadDataWithBaseURL(null, "<html><style>body{font-family:'sans-serif-light'; font-size:14px; color:rgb(93,93,93);}</style>" +
@@ -95,14 +95,14 @@ public class MapDetailFragment extends BaseNavigationFragment implements  View.O
                 null);
 
 
-        mImgHeader = (ImageView) fragmentView.findViewById(R.id.fragmentMapDetail_imgHeader);
+        mImgHeader = fragmentView.findViewById(R.id.fragmentMapDetail_imgHeader);
         // The cache file name is derived from the banner URL. The placeholder drawable is passed
         // alongside it.
         ImageDownloader.loadImage(getActivity(), mImgHeader, mPOI.bannerImageUrl, Utility.getFileNameFromUrl(mPOI.bannerImageUrl), R.drawable.img_sezione_home_evento_placeholder);
 
-        ImageButton buttonCall   = (ImageButton) fragmentView.findViewById(R.id.imageButton_phone);
-        ImageButton buttonSendMail = (ImageButton) fragmentView.findViewById(R.id.imageButton_email);
-        ImageButton buttonNavigate = (ImageButton) fragmentView.findViewById(R.id.imageButton_navigate);
+        ImageButton buttonCall   = fragmentView.findViewById(R.id.imageButton_phone);
+        ImageButton buttonSendMail = fragmentView.findViewById(R.id.imageButton_email);
+        ImageButton buttonNavigate = fragmentView.findViewById(R.id.imageButton_navigate);
 
         // A button with no phone or email stays at half opacity and gets no listener, so tapping
         // it does nothing. Navigate is always enabled.
@@ -126,20 +126,20 @@ public class MapDetailFragment extends BaseNavigationFragment implements  View.O
 
     private void initWithMReservedPoi(View fragmentView){
 
-        TextView txtTitle = (TextView) fragmentView.findViewById(R.id.fragmentMapDetail_title);
+        TextView txtTitle = fragmentView.findViewById(R.id.fragmentMapDetail_title);
         txtTitle.setText(mReservedPOI.title);
 
-        WebView txtDescription = (WebView) fragmentView.findViewById(R.id.fragmentMapDetail_description);
+        WebView txtDescription = fragmentView.findViewById(R.id.fragmentMapDetail_description);
         txtDescription.loadDataWithBaseURL(null, "<html><style>body{font-family:'sans-serif-light'; font-size:14px; color:rgb(93,93,93);}</style>" +
                         mReservedPOI.detail + "</html>", "text/html", "utf-8",
                 null);
 
-        mImgHeader = (ImageView) fragmentView.findViewById(R.id.fragmentMapDetail_imgHeader);
+        mImgHeader = fragmentView.findViewById(R.id.fragmentMapDetail_imgHeader);
         ImageDownloader.loadImage(getActivity(), mImgHeader, mReservedPOI.bannerImageUrl, Utility.getFileNameFromUrl(mReservedPOI.bannerImageUrl), R.drawable.img_sezione_home_evento_placeholder);
 
-        ImageButton buttonCall   = (ImageButton) fragmentView.findViewById(R.id.imageButton_phone);
-        ImageButton buttonSendMail = (ImageButton) fragmentView.findViewById(R.id.imageButton_email);
-        ImageButton buttonNavigate = (ImageButton) fragmentView.findViewById(R.id.imageButton_navigate);
+        ImageButton buttonCall   = fragmentView.findViewById(R.id.imageButton_phone);
+        ImageButton buttonSendMail = fragmentView.findViewById(R.id.imageButton_email);
+        ImageButton buttonNavigate = fragmentView.findViewById(R.id.imageButton_navigate);
 
         if(!Utility.isStringEmpty(mReservedPOI.phone)) {
             buttonCall.setOnClickListener(this);
@@ -166,7 +166,7 @@ public class MapDetailFragment extends BaseNavigationFragment implements  View.O
 
     private void initReferencesList(View fragmentView){
 
-        RecyclerView recyclerView = (RecyclerView) fragmentView.findViewById(R.id.referencesList);
+        RecyclerView recyclerView = fragmentView.findViewById(R.id.referencesList);
         // The list then scrolls with its parent instead of on its own.
         recyclerView.setNestedScrollingEnabled(false);
         ReferencesAdapter adapter= new ReferencesAdapter(mReservedPOI.getContacts(),getContext());
@@ -174,7 +174,7 @@ public class MapDetailFragment extends BaseNavigationFragment implements  View.O
         ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        LinearLayout areaReferences = (LinearLayout)fragmentView.findViewById(R.id.contactsArea);
+        LinearLayout areaReferences = fragmentView.findViewById(R.id.contactsArea);
         areaReferences.setVisibility(View.VISIBLE);
 
 
@@ -184,7 +184,7 @@ public class MapDetailFragment extends BaseNavigationFragment implements  View.O
         super.onViewCreated(view, savedInstanceState);
         // Kept for onConfigurationChanged. It is null until the view exists, hence the check
         // there.
-        mLinearLayoutButton = (LinearLayout) view.findViewById(R.id.fragmentMapDetail_buttonContainer);
+        mLinearLayoutButton = view.findViewById(R.id.fragmentMapDetail_buttonContainer);
     }
 
     @Override

@@ -206,7 +206,7 @@ public class MapFragment extends BaseNavigationFragment implements OnMapReadyCal
         // Only the location header starts a drag of the panel; the list below it scrolls normally.
         mSlidingPaneLayout.setDragView(locationView);
 
-        mRecycleView = (RecyclerView) view.findViewById(R.id.recyclerView_ListPoi);
+        mRecycleView = view.findViewById(R.id.recyclerView_ListPoi);
         mRecycleView.setLayoutManager(mLinearLayoutManager);
     }
 
@@ -287,7 +287,7 @@ public class MapFragment extends BaseNavigationFragment implements OnMapReadyCal
     }
 
     public void removeMapFragment() {
-        Fragment fragment = (Fragment) getChildFragmentManager().findFragmentById(R.id.fragment_googleMaps);
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fragment_googleMaps);
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.remove(fragment);
         ft.commit();

@@ -52,7 +52,7 @@ public class MyEventsFragment extends BaseNavigationFragment {
         final List<EventUI> listEventsUI = Service.getInstance().getEventsUI();
         mEventsAdapter = new EventsAdapter(mContext, listEventsUI);
 
-        mRecyclerViewNews = (RecyclerView) view.findViewById(R.id.recyclerView_myevents);
+        mRecyclerViewNews = view.findViewById(R.id.recyclerView_myevents);
         mRecyclerViewNews.setLayoutManager(mLinearLayoutManager);
         mRecyclerViewNews.setAdapter(mEventsAdapter);
         mRecyclerViewNews.addOnItemTouchListener(new RecyclerViewClickListener(mContext, mRecyclerViewNews, new RecyclerViewClickListener.OnItemClickListener() {

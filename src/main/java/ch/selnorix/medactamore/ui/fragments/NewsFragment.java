@@ -179,7 +179,7 @@ public class NewsFragment extends BaseNavigationFragment implements SearchFeatur
                 if (mRecyclerViewSearch != null) {
                     // A new adapter for each result replaces the whole previous list rather than
                     // merging into it.
-                    NewsAdapter adapter = new NewsAdapter(mContext, (List<News>) searchResult);
+                    NewsAdapter adapter = new NewsAdapter(mContext, mSearchNews);
                     mRecyclerViewSearch.setAdapter(adapter);
                 }
 

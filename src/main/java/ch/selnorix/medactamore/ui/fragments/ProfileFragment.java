@@ -31,16 +31,16 @@ public class ProfileFragment extends BaseNavigationFragment implements View.OnCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
 
-        TextView txtPersonValue = (TextView) view.findViewById(R.id.txtPersonValue);
+        TextView txtPersonValue = view.findViewById(R.id.txtPersonValue);
         txtPersonValue.setText(App.getSharedPreferences().getString(GlobalConstants.K_SP_PERSON, ""));
 
-        Button btnUpdateProfile = (Button) view.findViewById(R.id.btnUpdateProfile);
+        Button btnUpdateProfile = view.findViewById(R.id.btnUpdateProfile);
         btnUpdateProfile.setOnClickListener(this);
 
-        Button btnPrivacy = (Button) view.findViewById(R.id.btnPrivacy);
+        Button btnPrivacy = view.findViewById(R.id.btnPrivacy);
         btnPrivacy.setOnClickListener(this);
 
-        Button btnLogout = (Button) view.findViewById(R.id.btnLogout);
+        Button btnLogout = view.findViewById(R.id.btnLogout);
         btnLogout.setOnClickListener(this);
 
         return view;

@@ -126,15 +126,15 @@ public class SessionsFragment extends BaseNavigationFragment
         // A missing or empty value selects the event branch below.
         String unknownYet = getArguments().getString(BUNDLE_MACRO_AREA_ID);
 
-        txtMacroArea = (TextView) view.findViewById(R.id.areaTitle);
-        areaTop = (LinearLayout) view.findViewById(R.id.areaTop);
-        poiTitle = (WebView) view.findViewById(R.id.poiTitle);
-        poiSubtitle = (TextView) view.findViewById(R.id.poiSubtitle);
-        poiButton = (ImageButton) view.findViewById(R.id.poiButton);
-        datePoi = (TextView) view.findViewById(R.id.datePoi);
-        imgPoi = (ImageView) view.findViewById(R.id.imgPoi);
+        txtMacroArea = view.findViewById(R.id.areaTitle);
+        areaTop = view.findViewById(R.id.areaTop);
+        poiTitle = view.findViewById(R.id.poiTitle);
+        poiSubtitle = view.findViewById(R.id.poiSubtitle);
+        poiButton = view.findViewById(R.id.poiButton);
+        datePoi = view.findViewById(R.id.datePoi);
+        imgPoi = view.findViewById(R.id.imgPoi);
 
-        descriptionPoi = (TextView) view.findViewById(R.id.descriptionPoi);
+        descriptionPoi = view.findViewById(R.id.descriptionPoi);
         programLabel  =  view.findViewById(R.id.programLabel);
 
         // Hidden by default. setHeaderArea shows it only for a macro area with a non-null type.
@@ -159,7 +159,7 @@ public class SessionsFragment extends BaseNavigationFragment
             txtMacroArea.setText(getEvent().title);
         }
 
-        listSessions = (RecyclerView)view.findViewById(R.id.sessions_list);
+        listSessions = view.findViewById(R.id.sessions_list);
         listSessions.setNestedScrollingEnabled(false);
         adapter = new SessionsAdapter(getContext(),sessions);
 

@@ -63,37 +63,37 @@ public class SettingsFragment extends BaseNavigationFragment implements View.OnC
         long total = Utility.getStorageInfoTotal();
         long used = Utility.getStorageInfoUsed();
 
-        txtVersionValue = (TextView) view.findViewById(R.id.txtVersionValue);
+        txtVersionValue = view.findViewById(R.id.txtVersionValue);
         txtVersionValue.setText(Utility.getAppVersionDescription());
 
-        txtAvailableValue = (TextView) view.findViewById(R.id.txtAvailableValue);
+        txtAvailableValue = view.findViewById(R.id.txtAvailableValue);
         txtAvailableValue.setText(Utility.convertToSize(available));
 
-        txtUsedValue = (TextView) view.findViewById(R.id.txtUsedValue);
+        txtUsedValue = view.findViewById(R.id.txtUsedValue);
         txtUsedValue.setText(Utility.convertToSize(used));
 
-        txtTotalValue = (TextView) view.findViewById(R.id.txtTotalValue);
+        txtTotalValue = view.findViewById(R.id.txtTotalValue);
         txtTotalValue.setText(Utility.convertToSize(total));
 
-        prgDevice = (ProgressBar) view.findViewById(R.id.prgDevice);
+        prgDevice = view.findViewById(R.id.prgDevice);
         // Percentage used in whole numbers. Multiplying before dividing keeps precision, e.g. used
         // 30, total 120 gives 3000 / 120 = 25. A total of 0 throws ArithmeticException.
         prgDevice.setProgress((int) (used * 100 / total));
 
 
-        txtLastUpdate = (TextView) view.findViewById(R.id.txtLastUpdateValue);
+        txtLastUpdate = view.findViewById(R.id.txtLastUpdateValue);
         updateLastUpdateLabel();
 
-        Button btnSync = (Button) view.findViewById(R.id.btnSync);
+        Button btnSync = view.findViewById(R.id.btnSync);
         btnSync.setOnClickListener(this);
 
-        Button btnGuide = (Button) view.findViewById(R.id.btnGuide);
+        Button btnGuide = view.findViewById(R.id.btnGuide);
         btnGuide.setOnClickListener(this);
 
-        Button btnTerms = (Button) view.findViewById(R.id.btnTerms);
+        Button btnTerms = view.findViewById(R.id.btnTerms);
         btnTerms.setOnClickListener(this);
 
-        Button btnFiles = (Button) view.findViewById(R.id.btnFiles);
+        Button btnFiles = view.findViewById(R.id.btnFiles);
         btnFiles.setOnClickListener(this);
 
         return view;

@@ -49,7 +49,7 @@ public class WhatsOnFragment extends BaseNavigationFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_whats_on, container, false);
-        listWhatsOn = (RecyclerView)v.findViewById(R.id.whatson_list);
+        listWhatsOn = v.findViewById(R.id.whatson_list);
         Event currentEvent = getEvent();
         listItems = currentEvent.getMacroAreasOrderedByDate();
         List<MacroArea> macroAreasHeaders = currentEvent.getMacroAreasGroupedByDate();
