@@ -64,8 +64,7 @@ public class LocalSavedFilesFragment extends BaseNavigationFragment
     }
 
     public static LocalSavedFilesFragment newInstance() {
-        LocalSavedFilesFragment fragment = new LocalSavedFilesFragment();
-        return fragment;
+        return new LocalSavedFilesFragment();
     }
 
     @Override

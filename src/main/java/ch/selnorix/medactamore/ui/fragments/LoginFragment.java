@@ -36,8 +36,7 @@ public class LoginFragment extends BaseNavigationFragment implements View.OnClic
     private App mApplication;
 
     public static LoginFragment newInstance() {
-        LoginFragment fragment = new LoginFragment();
-        return fragment;
+        return new LoginFragment();
     }
 
     public LoginFragment() {

@@ -559,8 +559,7 @@ public class MapFragment extends BaseNavigationFragment implements OnMapReadyCal
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        return width;
+        return size.x;
     }
 
     /**

@@ -30,8 +30,7 @@ public class MyEventsFragment extends BaseNavigationFragment {
     private Context mContext;
 
     public static MyEventsFragment newInstance() {
-        MyEventsFragment fragment = new MyEventsFragment();
-        return fragment;
+        return new MyEventsFragment();
     }
 
     @Override

@@ -169,7 +169,6 @@ public class SessionsFragment extends BaseNavigationFragment
             @Override
             public void onListItemExpanded(int position)
             {
-                Session item = sessions.get(position);
                 // The check keeps each position at most once, so onResume expands it only once.
                 if(!mExpandedRows.contains(position))
                 {
@@ -180,8 +179,6 @@ public class SessionsFragment extends BaseNavigationFragment
             @Override
             public void onListItemCollapsed(int position)
             {
-                Session item = sessions.get(position);
-
                 if(mExpandedRows.contains(position))
                 {
                     // The Integer cast selects remove(Object), which removes the value. A plain

@@ -37,8 +37,7 @@ public class SettingsFragment extends BaseNavigationFragment implements View.OnC
 
     public static SettingsFragment newInstance()
     {
-        SettingsFragment fragment = new SettingsFragment();
-        return fragment;
+        return new SettingsFragment();
     }
 
     public SettingsFragment()

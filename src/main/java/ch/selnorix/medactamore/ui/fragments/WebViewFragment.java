@@ -140,8 +140,7 @@ public class WebViewFragment extends BaseNavigationFragment implements AsyncKmlP
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_web_view, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_web_view, container, false);
     }
 
     @Override
