@@ -74,13 +74,13 @@ public class SessionsFragment extends BaseNavigationFragment
     {
     }
 
-    public static SessionsFragment newInstance(String hasMacroArea, String eventId)
+    public static SessionsFragment newInstance(String macroAreaId, String eventId)
     {
         SessionsFragment fragment = new SessionsFragment();
 
         Bundle bundle = new Bundle();
         bundle.putString(BUNDLE_EVENT_ID, eventId);
-        bundle.putString(BUNDLE_MACRO_AREA_ID, hasMacroArea);
+        bundle.putString(BUNDLE_MACRO_AREA_ID, macroAreaId);
 
         fragment.setArguments(bundle);
 
@@ -124,7 +124,7 @@ public class SessionsFragment extends BaseNavigationFragment
         View view = inflater.inflate(R.layout.fragment_sessions, container, false);
 
         // A missing or empty value selects the event branch below.
-        String unknownYet = getArguments().getString(BUNDLE_MACRO_AREA_ID);
+        String macroAreaId = getArguments().getString(BUNDLE_MACRO_AREA_ID);
 
         txtMacroArea = view.findViewById(R.id.areaTitle);
         areaTop = view.findViewById(R.id.areaTop);
@@ -140,9 +140,9 @@ public class SessionsFragment extends BaseNavigationFragment
         // Hidden by default. setHeaderArea shows it only for a macro area with a non-null type.
         areaTop.setVisibility(View.GONE);
 
-        if(!Utility.isStringEmpty(unknownYet))
+        if(!Utility.isStringEmpty(macroAreaId))
         {
-            macroArea = Service.getInstance().getMacroAreaById(unknownYet);
+            macroArea = Service.getInstance().getMacroAreaById(macroAreaId);
             setHeaderArea();
             sessions = getSessionsMacroArea(macroArea);
 
@@ -203,7 +203,7 @@ public class SessionsFragment extends BaseNavigationFragment
 
         listSessions.setAdapter(adapter);
         mLinearLayoutManager = new LinearLayoutManager(getContext());
-        mLinearLayoutManager.setOrientation(mLinearLayoutManager.VERTICAL);
+        mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         listSessions.setLayoutManager(mLinearLayoutManager);
 
