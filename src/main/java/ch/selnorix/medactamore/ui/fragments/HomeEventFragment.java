@@ -34,11 +34,11 @@ import java.util.List;
  */
 public class HomeEventFragment extends BaseNavigationFragment {
     /**
-     * The event is resolved from its id in onCreate; event_id is kept separately so navigation can
+     * The event is resolved from its id in onCreate; mEventId is kept separately so navigation can
      * pass it on.
      */
     private Event mCurrentEvent;
-    private String event_id;
+    private String mEventId;
 
     public HomeEventFragment() {
     }
@@ -47,10 +47,10 @@ public class HomeEventFragment extends BaseNavigationFragment {
      * The id is stored under "eventId", the same key onCreate reads back. Only the id goes into
      * the arguments; the event is looked up again on every onCreate.
      */
-    public static HomeEventFragment newInstance(String event_id) {
+    public static HomeEventFragment newInstance(String eventId) {
         HomeEventFragment fragment = new HomeEventFragment();
         Bundle args = new Bundle();
-        args.putString(BUNDLE_EVENT_ID, event_id);
+        args.putString(BUNDLE_EVENT_ID, eventId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -60,10 +60,10 @@ public class HomeEventFragment extends BaseNavigationFragment {
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
 
-        // Without arguments, both event_id and mCurrentEvent stay null.
+        // Without arguments, both mEventId and mCurrentEvent stay null.
         if (arguments != null) {
-            event_id = arguments.getString(BUNDLE_EVENT_ID);
-            mCurrentEvent = Service.getInstance().getEventById(event_id);
+            mEventId = arguments.getString(BUNDLE_EVENT_ID);
+            mCurrentEvent = Service.getInstance().getEventById(mEventId);
         }
     }
 
@@ -74,16 +74,16 @@ public class HomeEventFragment extends BaseNavigationFragment {
         // Inflate the layout for this fragment
         View root = inflater.inflate(R.layout.fragment_home_event, container, false);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
-        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         final List<MainSection> listMainSections = getEvent().getMainSections();
         for (MainSection mainSection: listMainSections) {
             Log.d("DAV", mainSection.title);
         }
         // RecyclerView e Adapter per le sezioni
-        final RecyclerView mRecyclerView = root.findViewById(R.id.recyclerView_homeEvents);
-        mRecyclerView.setLayoutManager(mLayoutManager);
-        mRecyclerView.addOnItemTouchListener(new RecyclerViewClickListener(getContext(), mRecyclerView, new RecyclerViewClickListener.OnItemClickListener() {
+        final RecyclerView recyclerView = root.findViewById(R.id.recyclerView_homeEvents);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.addOnItemTouchListener(new RecyclerViewClickListener(getContext(), recyclerView, new RecyclerViewClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Position 0 is the parallax header installed below, so list rows start at 1. A
@@ -102,8 +102,8 @@ public class HomeEventFragment extends BaseNavigationFragment {
         }));
         ParallaxRecyclerAdapter<MainSection> adapter = new ParallaxRecyclerAdapter<MainSection>(listMainSections) {
             @Override
-            public void onBindViewHolderImpl(RecyclerView.ViewHolder viewHolder, ParallaxRecyclerAdapter<MainSection> parallaxRecyclerAdapter, int i) {
-                MainSection mainSection = listMainSections.get(i);
+            public void onBindViewHolderImpl(RecyclerView.ViewHolder viewHolder, ParallaxRecyclerAdapter<MainSection> parallaxRecyclerAdapter, int position) {
+                MainSection mainSection = listMainSections.get(position);
                 MainSectionViewHolder mainSectionViewHolder = (MainSectionViewHolder) viewHolder;
                 mainSectionViewHolder.tvTitle.setText(mainSection.title);
                 // Enabled sections get dark gray text and the icon_on image. Disabled ones stay
@@ -132,7 +132,7 @@ public class HomeEventFragment extends BaseNavigationFragment {
             }
 
             @Override
-            public RecyclerView.ViewHolder onCreateViewHolderImpl(ViewGroup viewGroup, ParallaxRecyclerAdapter<MainSection> parallaxRecyclerAdapter, int i) {
+            public RecyclerView.ViewHolder onCreateViewHolderImpl(ViewGroup viewGroup, ParallaxRecyclerAdapter<MainSection> parallaxRecyclerAdapter, int viewType) {
                 return new MainSectionViewHolder(inflater.inflate(R.layout.fragment_mainsection_row, viewGroup, false));
             }
 
@@ -142,18 +142,18 @@ public class HomeEventFragment extends BaseNavigationFragment {
             }
         };
         // Setting the header
-        ConstraintLayout mView = (ConstraintLayout) inflater.inflate(R.layout.fragment_home_header, mRecyclerView, false);
-        ImageView mImageView = mView.findViewById(R.id.fragmentHomeHeadaer_imgView);
-        ImageDownloader.loadImage(getContext(), mImageView, mCurrentEvent.mainImage, Utility.getFileNameFromUrl(mCurrentEvent.mainImage), R.drawable.img_sezione_home_evento_8more);
+        ConstraintLayout header = (ConstraintLayout) inflater.inflate(R.layout.fragment_home_header, recyclerView, false);
+        ImageView headerImage = header.findViewById(R.id.fragmentHomeHeadaer_imgView);
+        ImageDownloader.loadImage(getContext(), headerImage, mCurrentEvent.mainImage, Utility.getFileNameFromUrl(mCurrentEvent.mainImage), R.drawable.img_sezione_home_evento_8more);
 
-        adapter.setParallaxHeader(mView, mRecyclerView);
+        adapter.setParallaxHeader(header, recyclerView);
         adapter.setOnParallaxScroll(new ParallaxRecyclerAdapter.OnParallaxScroll() {
             @Override
             public void onParallaxScroll(float percentage, float offset, View parallax) {
 
             }
         });
-        mRecyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
         return root;
     }
 
@@ -185,12 +185,12 @@ public class HomeEventFragment extends BaseNavigationFragment {
 
     /**
      * Only enabled sections navigate. The hosting activity must be a MainActivity, or the cast
-     * throws ClassCastException. event_id is passed along with the section's action fields.
+     * throws ClassCastException. mEventId is passed along with the section's action fields.
      */
     public void goSection(MainSection mainSection) {
         // Controllo preliminare opzionale
         if (mainSection.isEnabled()) {
-            ((MainActivity) getActivity()).manageAppNavigationActions(mainSection.actionType, mainSection.actionTarget, mainSection.actionTargetSpecificId, event_id);
+            ((MainActivity) getActivity()).manageAppNavigationActions(mainSection.actionType, mainSection.actionTarget, mainSection.actionTargetSpecificId, mEventId);
         }
     }
 }
