@@ -68,7 +68,7 @@ public class MapFragment extends BaseNavigationFragment implements OnMapReadyCal
     private SupportMapFragment mMapFragment;
     private GoogleMap mGoogleMap;
     private LinearLayoutManager mLinearLayoutManager;
-    private RecyclerView mRecycleView;
+    private RecyclerView mRecyclerView;
     private SlidingUpPanelLayout mSlidingPaneLayout;
     private LinearLayout mBottomSheetLayout;
 
@@ -109,12 +109,12 @@ public class MapFragment extends BaseNavigationFragment implements OnMapReadyCal
     /**
      * The event id is stored in the arguments under the key "eventId".
      */
-    public static MapFragment newInstance(String event_id) {
-        MapFragment marketFragment = new MapFragment();
+    public static MapFragment newInstance(String eventId) {
+        MapFragment fragment = new MapFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(BUNDLE_EVENT_ID, event_id);
-        marketFragment.setArguments(bundle);
-        return marketFragment;
+        bundle.putString(BUNDLE_EVENT_ID, eventId);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -131,18 +131,18 @@ public class MapFragment extends BaseNavigationFragment implements OnMapReadyCal
 
         switch (orientation) {
             default:
-                SlidingUpPanelLayout.LayoutParams params_p = (SlidingUpPanelLayout.LayoutParams) mBottomSheetLayout.getLayoutParams();
+                SlidingUpPanelLayout.LayoutParams portraitParams = (SlidingUpPanelLayout.LayoutParams) mBottomSheetLayout.getLayoutParams();
                 //Changes the height to the specified *pixels*
-                params_p.height = (int) getResources().getDimension(R.dimen.bottom_sheet_height_portrait);
-                mBottomSheetLayout.setLayoutParams(params_p);
+                portraitParams.height = (int) getResources().getDimension(R.dimen.bottom_sheet_height_portrait);
+                mBottomSheetLayout.setLayoutParams(portraitParams);
                 mBottomSheetLayout.requestLayout();
                 break;
 
             case Configuration.ORIENTATION_LANDSCAPE:
-                SlidingUpPanelLayout.LayoutParams params_l = (SlidingUpPanelLayout.LayoutParams) mBottomSheetLayout.getLayoutParams();
+                SlidingUpPanelLayout.LayoutParams landscapeParams = (SlidingUpPanelLayout.LayoutParams) mBottomSheetLayout.getLayoutParams();
                 //Changes the height to the specified *pixels*
-                params_l.height = (int) getResources().getDimension(R.dimen.bottom_sheet_height_landscape);
-                mBottomSheetLayout.setLayoutParams(params_l);
+                landscapeParams.height = (int) getResources().getDimension(R.dimen.bottom_sheet_height_landscape);
+                mBottomSheetLayout.setLayoutParams(landscapeParams);
                 mBottomSheetLayout.requestLayout();
                 break;
         }
@@ -187,18 +187,18 @@ public class MapFragment extends BaseNavigationFragment implements OnMapReadyCal
 
         switch (orientation) {
             default:
-                SlidingUpPanelLayout.LayoutParams params_p = (SlidingUpPanelLayout.LayoutParams) mBottomSheetLayout.getLayoutParams();
+                SlidingUpPanelLayout.LayoutParams portraitParams = (SlidingUpPanelLayout.LayoutParams) mBottomSheetLayout.getLayoutParams();
                 //Changes the height to the specified *pixels*
-                params_p.height = (int) getResources().getDimension(R.dimen.bottom_sheet_height_portrait);
-                mBottomSheetLayout.setLayoutParams(params_p);
+                portraitParams.height = (int) getResources().getDimension(R.dimen.bottom_sheet_height_portrait);
+                mBottomSheetLayout.setLayoutParams(portraitParams);
                 mBottomSheetLayout.requestLayout();
                 break;
 
             case Configuration.ORIENTATION_LANDSCAPE:
-                SlidingUpPanelLayout.LayoutParams params_l = (SlidingUpPanelLayout.LayoutParams) mBottomSheetLayout.getLayoutParams();
+                SlidingUpPanelLayout.LayoutParams landscapeParams = (SlidingUpPanelLayout.LayoutParams) mBottomSheetLayout.getLayoutParams();
                 //Changes the height to the specified *pixels*
-                params_l.height = (int) getResources().getDimension(R.dimen.bottom_sheet_height_landscape);
-                mBottomSheetLayout.setLayoutParams(params_l);
+                landscapeParams.height = (int) getResources().getDimension(R.dimen.bottom_sheet_height_landscape);
+                mBottomSheetLayout.setLayoutParams(landscapeParams);
                 mBottomSheetLayout.requestLayout();
                 break;
         }
@@ -206,8 +206,8 @@ public class MapFragment extends BaseNavigationFragment implements OnMapReadyCal
         // Only the location header starts a drag of the panel; the list below it scrolls normally.
         mSlidingPaneLayout.setDragView(locationView);
 
-        mRecycleView = view.findViewById(R.id.recyclerView_ListPoi);
-        mRecycleView.setLayoutManager(mLinearLayoutManager);
+        mRecyclerView = view.findViewById(R.id.recyclerView_ListPoi);
+        mRecyclerView.setLayoutManager(mLinearLayoutManager);
     }
 
     @Override
@@ -233,8 +233,8 @@ public class MapFragment extends BaseNavigationFragment implements OnMapReadyCal
         if (mLastParentPOIOpened != null) {
             //When we rotate the device we need to open last one opened
 
-            List<POI> mPOIs = mCurrentEvent.getChildrenPOIs(mLastParentPOIOpened.poiId);
-            showChildrenPOIs(googleMap, mPOIs, true);
+            List<POI> pois = mCurrentEvent.getChildrenPOIs(mLastParentPOIOpened.poiId);
+            showChildrenPOIs(googleMap, pois, true);
 
             setZoomLevelListener(mGoogleMap);
 
@@ -297,10 +297,10 @@ public class MapFragment extends BaseNavigationFragment implements OnMapReadyCal
      * Draws every parent with the cluster icon and records marker id to POI. The parent click
      * listener is installed even when the list is empty.
      */
-    private void showParentPOIs(GoogleMap googleMap, List<POI> mPOIs) {
+    private void showParentPOIs(GoogleMap googleMap, List<POI> pois) {
         //Show first root folders in the map
-        if (mPOIs != null && mPOIs.size() > 0) {
-            for (POI poi : mPOIs
+        if (pois != null && pois.size() > 0) {
+            for (POI poi : pois
                     ) {
                 LatLng coordinates = new LatLng(poi.latitude, poi.longitude);
                 Marker marker = googleMap.addMarker(new MarkerOptions().title(poi.title).position(coordinates).icon(BitmapDescriptorFactory.fromResource(R.drawable.ico_map_mypoi_cluster)));
@@ -315,14 +315,14 @@ public class MapFragment extends BaseNavigationFragment implements OnMapReadyCal
      * Rebinds the bottom list to these POIs and draws one marker per POI, with the icon chosen by
      * type. Both lookup maps are filled, and the camera is then fitted to the markers.
      */
-    private void showChildrenPOIs(GoogleMap googleMap, List<POI> mPOIs, boolean firstCall) {
-        LocationsAdapter locationsAdapter = new LocationsAdapter(mPOIs);
+    private void showChildrenPOIs(GoogleMap googleMap, List<POI> pois, boolean firstCall) {
+        LocationsAdapter locationsAdapter = new LocationsAdapter(pois);
         locationsAdapter.setLocationsAdapterListener(this);
-        mRecycleView.setAdapter(locationsAdapter);
+        mRecyclerView.setAdapter(locationsAdapter);
         Marker marker;
 
-        if (mPOIs != null && mPOIs.size() > 0) {
-            for (POI poi : mPOIs
+        if (pois != null && pois.size() > 0) {
+            for (POI poi : pois
                     ) {
                 LatLng coordinates = new LatLng(poi.latitude, poi.longitude);
 
@@ -333,20 +333,20 @@ public class MapFragment extends BaseNavigationFragment implements OnMapReadyCal
 
                             // Uses a bitmap already stored under the file name taken from the icon
                             // URL.
-                            Bitmap mIcon = Service.getInstance().getBitmapWithFileName(Utility.getFileNameFromUrl(poi.mapIconUrl));
-                            marker = googleMap.addMarker(new MarkerOptions().title(poi.title).position(coordinates).icon(BitmapDescriptorFactory.fromBitmap(mIcon)));
+                            Bitmap icon = Service.getInstance().getBitmapWithFileName(Utility.getFileNameFromUrl(poi.mapIconUrl));
+                            marker = googleMap.addMarker(new MarkerOptions().title(poi.title).position(coordinates).icon(BitmapDescriptorFactory.fromBitmap(icon)));
                             mapMarkers.put(poi.getId(),marker);
 
                         }else if(poi.mapIconImage!=null&&!poi.mapIconImage.isEmpty()){
 
                             //The icon is a bundled drawable named after the POI icon image
-                            String mDrawableName = "poi_" + poi.mapIconImage;
+                            String drawableName = "poi_" + poi.mapIconImage;
 
                             Context context = getActivity().getApplicationContext();
                             // For example, mapIconImage "x" looks up drawable "poi_x".
                             // getIdentifier returns 0 when no drawable of that name exists; such a
                             // POI gets the generic icon.
-                            int resourceId = context.getResources().getIdentifier(mDrawableName , "drawable", context.getPackageName());
+                            int resourceId = context.getResources().getIdentifier(drawableName , "drawable", context.getPackageName());
                             if (resourceId == 0) {
                                 resourceId = R.drawable.ico_map_mypoi_selnorix;
                             }
@@ -404,7 +404,7 @@ public class MapFragment extends BaseNavigationFragment implements OnMapReadyCal
             }
         }
 
-        setMapBounds(googleMap, mPOIs, firstCall);
+        setMapBounds(googleMap, pois, firstCall);
 
         // This replaces the parent click listener, so clicks on children no longer open anything.
         googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
@@ -423,15 +423,15 @@ public class MapFragment extends BaseNavigationFragment implements OnMapReadyCal
      * firstCall moves the camera instantly; later calls animate. An empty list leaves the camera
      * unchanged.
      */
-    private void setMapBounds(GoogleMap googleMap, List<POI> mPOIs, boolean firstCall) {
+    private void setMapBounds(GoogleMap googleMap, List<POI> pois, boolean firstCall) {
 
-        List<LatLng> poIsPositions = getPOIsPositions(mPOIs);
+        List<LatLng> poiPositions = getPOIsPositions(pois);
 
-        if (poIsPositions != null && poIsPositions.size() > 0) {
+        if (poiPositions != null && poiPositions.size() > 0) {
             //Create the builder to collect all the latLng objects
             LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 
-            for (LatLng latlng : poIsPositions) {
+            for (LatLng latlng : poiPositions) {
                 boundsBuilder.include(latlng);
             }
 
@@ -445,9 +445,9 @@ public class MapFragment extends BaseNavigationFragment implements OnMapReadyCal
 
 
             //this is a single POI not a List of POIs so we need to focus (center the POI and set the zoom) to it directly
-            if (mPOIs.size() == 1) {
+            if (pois.size() == 1) {
 
-                POI poi = mPOIs.get(0);
+                POI poi = pois.get(0);
 
                 LatLng coordinates = new LatLng(poi.latitude, poi.longitude);
 
@@ -471,15 +471,15 @@ public class MapFragment extends BaseNavigationFragment implements OnMapReadyCal
     /**
      * Returns one LatLng per POI, in list order.
      */
-    private List<LatLng> getPOIsPositions(List<POI> mPOIs) {
-        List<LatLng> poIsPositions = new ArrayList<>();
+    private List<LatLng> getPOIsPositions(List<POI> pois) {
+        List<LatLng> poiPositions = new ArrayList<>();
 
-        for (POI poi : mPOIs
+        for (POI poi : pois
                 ) {
-            poIsPositions.add(new LatLng(poi.latitude, poi.longitude));
+            poiPositions.add(new LatLng(poi.latitude, poi.longitude));
         }
 
-        return poIsPositions;
+        return poiPositions;
     }
 
     /**
@@ -498,17 +498,17 @@ public class MapFragment extends BaseNavigationFragment implements OnMapReadyCal
                 if (!mParentPOIAlreadyOpened) {
 
                     POI poi = eventMarkerMap.get(marker.getId());
-                    List<POI> mPOIs = mCurrentEvent.getChildrenPOIs(poi.poiId);
+                    List<POI> pois = mCurrentEvent.getChildrenPOIs(poi.poiId);
 
                     // A parent with no children leaves the parent markers in place and the flag
                     // unset.
-                    if (mPOIs != null && mPOIs.size() > 0) {
+                    if (pois != null && pois.size() > 0) {
                         // Clear the map and both lookup maps together so that marker ids stay
                         // consistent.
                         googleMap.clear();
                         eventMarkerMap.clear();
                         mapMarkers.clear();
-                        showChildrenPOIs(googleMap, mPOIs, false);
+                        showChildrenPOIs(googleMap, pois, false);
 
                         //Restore the parent POIs when zooming out again
                         setZoomLevelListener(googleMap);
@@ -545,7 +545,7 @@ public class MapFragment extends BaseNavigationFragment implements OnMapReadyCal
                         eventMarkerMap.clear();
                         mapMarkers.clear();
                         showParentPOIs(googleMap, mParentPOIs);
-                        mRecycleView.setAdapter(null);
+                        mRecyclerView.setAdapter(null);
                     }
                 }
             }
@@ -578,13 +578,13 @@ public class MapFragment extends BaseNavigationFragment implements OnMapReadyCal
         list.add(poi);
         if (mGoogleMap != null) {
 
-            List<LatLng> poIsPositions = getPOIsPositions(list);
+            List<LatLng> poiPositions = getPOIsPositions(list);
 
-            if (poIsPositions != null && poIsPositions.size() > 0) {
+            if (poiPositions != null && poiPositions.size() > 0) {
                 //Create the builder to collect all the latLng objects
                 LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 
-                for (LatLng latlng : poIsPositions) {
+                for (LatLng latlng : poiPositions) {
                     boundsBuilder.include(latlng);
                 }
 
