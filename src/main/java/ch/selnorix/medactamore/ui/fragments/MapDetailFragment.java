@@ -74,16 +74,16 @@ public class MapDetailFragment extends BaseNavigationFragment implements  View.O
         // Views are filled only when the lookup matching the flag found an object. Otherwise the
         // inflated layout is returned unfilled.
         if(mReservedPOI != null && isReserved) {
-           initWithMReservedPoi(fragmentView);
+           initWithReservedPoi(fragmentView);
         }
         if(mPOI != null && !isReserved) {
-            initWithMPoi(fragmentView);
+            initWithPoi(fragmentView);
         }
 
         return fragmentView;
     }
 
-    private void initWithMPoi(View fragmentView){
+    private void initWithPoi(View fragmentView){
         TextView txtTitle = fragmentView.findViewById(R.id.fragmentMapDetail_title);
         txtTitle.setText(mPOI.title);
 
@@ -124,7 +124,7 @@ public class MapDetailFragment extends BaseNavigationFragment implements  View.O
         buttonNavigate.setAlpha(1f);
     }
 
-    private void initWithMReservedPoi(View fragmentView){
+    private void initWithReservedPoi(View fragmentView){
 
         TextView txtTitle = fragmentView.findViewById(R.id.fragmentMapDetail_title);
         txtTitle.setText(mReservedPOI.title);
