@@ -53,9 +53,9 @@ public class BrowseFragment extends BaseMaterialFragment implements SearchFeatur
   private boolean mIsRoot;
   private int mType;
   private String mEventId;
-  private List<MaterialItem> mNewDataset;
+  private List<MaterialItem> mSearchResults;
 
-  private List<MaterialItem> mMateriaItemList;
+  private List<MaterialItem> mMaterialItemList;
 
   /**
    * Creates a new root instance of this fragment
@@ -154,12 +154,12 @@ public class BrowseFragment extends BaseMaterialFragment implements SearchFeatur
 
     // A null event id selects the lookup that takes no event.
     if (mEventId == null) {
-      mMateriaItemList = Service.getInstance().getListMaterialItems(mDeepLevel, mCurrentPath, mType);
+      mMaterialItemList = Service.getInstance().getListMaterialItems(mDeepLevel, mCurrentPath, mType);
     } else {
-      mMateriaItemList = Service.getInstance().getListMaterialItems(mDeepLevel, mCurrentPath, mEventId, mType);
+      mMaterialItemList = Service.getInstance().getListMaterialItems(mDeepLevel, mCurrentPath, mEventId, mType);
     }
 
-    BrowseAdapter browseAdapter = new BrowseAdapter(mContext, mMateriaItemList, mType == GlobalConstants.K_CONTEXT_ITEM_TYPE_POSTERS);
+    BrowseAdapter browseAdapter = new BrowseAdapter(mContext, mMaterialItemList, mType == GlobalConstants.K_CONTEXT_ITEM_TYPE_POSTERS);
 
     mRecyclerViewBrowse = view.findViewById(R.id.recyclerView_browse);
     mRecyclerViewBrowse.setLayoutManager(mLinearLayoutManager);
@@ -170,7 +170,7 @@ public class BrowseFragment extends BaseMaterialFragment implements SearchFeatur
           public void onItemClick(View view, int position) {
             // The position indexes the same list that was handed to the adapter, so both must stay
             // the same list.
-            MaterialItem item = mMateriaItemList.get(position);
+            MaterialItem item = mMaterialItemList.get(position);
 
             if (item.isFolder) {
               // Open the folder in a new child fragment
@@ -213,7 +213,7 @@ public class BrowseFragment extends BaseMaterialFragment implements SearchFeatur
     View searchBar = view.findViewById(R.id.layout_search_bar);
     Button cancelSearch = searchBar.findViewById(R.id.button_search_cancel);
     SearchView searchView = searchBar.findViewById(R.id.search_view);
-    View search_plate = searchView.findViewById(R.id.search_plate);
+    View searchPlate = searchView.findViewById(R.id.search_plate);
     mRecyclerViewSearch = view.findViewById(R.id.recyclerView_search);
     ProgressBar progressBar = view.findViewById(R.id.progressBar_search);
     Utility.setColorFilter(getResources(), progressBar);
@@ -224,11 +224,11 @@ public class BrowseFragment extends BaseMaterialFragment implements SearchFeatur
         new RecyclerViewClickListener(getContext(), mRecyclerViewSearch, new RecyclerViewClickListener.OnItemClickListener() {
           @Override
           public void onItemClick(View view, int position) {
-            // Search clicks index mNewDataset, which is filled in onSearchComplete. Folders in the
+            // Search clicks index mSearchResults, which is filled in onSearchComplete. Folders in the
             // results do nothing when tapped.
-            MaterialItem mateItem = mNewDataset.get(position);
-            if (!mateItem.isFolder) {
-              manageFileAccess(mateItem, Type.EDUCATIONAL_MATERIAL, true);
+            MaterialItem item = mSearchResults.get(position);
+            if (!item.isFolder) {
+              manageFileAccess(item, Type.EDUCATIONAL_MATERIAL, true);
             }
           }
 
@@ -238,7 +238,7 @@ public class BrowseFragment extends BaseMaterialFragment implements SearchFeatur
         })
     );
 
-    search_plate.setBackgroundColor(ContextCompat.getColor(mContext, android.R.color.transparent));
+    searchPlate.setBackgroundColor(ContextCompat.getColor(mContext, android.R.color.transparent));
 
     mSearchFeature = new SearchFeature(SearchFeature.ContentType.EDUCATIONAL_MATERIAL, this, cancelSearch,
         searchView, mRecyclerViewBrowse, mRecyclerViewSearch, progressBar, mDeepLevel);
@@ -255,10 +255,10 @@ public class BrowseFragment extends BaseMaterialFragment implements SearchFeatur
   public void onSearchComplete(List<?> finalList) {
     Log.d(TAG, "onSearchComplete()");
 
-    // A null result keeps the previous results adapter and mNewDataset.
+    // A null result keeps the previous results adapter and mSearchResults.
     if (finalList != null) {
       try {
-        mNewDataset = (List<MaterialItem>) finalList;
+        mSearchResults = (List<MaterialItem>) finalList;
         if (mRecyclerViewSearch != null) {
           SearchResultsAdapter searchResultsAdapter = new SearchResultsAdapter(mContext, (List) finalList);
           mRecyclerViewSearch.setAdapter(searchResultsAdapter);
