@@ -65,11 +65,11 @@ public class LoginFragment extends BaseNavigationFragment implements View.OnClic
         Button btnLogin = view.findViewById(R.id.btnSignIn);
         btnLogin.setOnClickListener(this);
 
-        TextView txtForgotPasword = view.findViewById(R.id.fragmentLogin_tvForgotPassword);
-        txtForgotPasword.setOnClickListener(this);
+        TextView txtForgotPassword = view.findViewById(R.id.fragmentLogin_tvForgotPassword);
+        txtForgotPassword.setOnClickListener(this);
 
-        TextView txtRegistrazione = view.findViewById(R.id.fragmentLogin_tvRegister);
-        txtRegistrazione.setOnClickListener(this);
+        TextView txtRegister = view.findViewById(R.id.fragmentLogin_tvRegister);
+        txtRegister.setOnClickListener(this);
 
         setToolbarTitleImage(R.drawable.ico_navbar_title_more);
     }
@@ -172,16 +172,15 @@ public class LoginFragment extends BaseNavigationFragment implements View.OnClic
             // Both links share one path. Only the preference key for the URL differs.
             case R.id.fragmentLogin_tvForgotPassword:
             case R.id.fragmentLogin_tvRegister:
-                // Holds the registration URL too, despite the name.
-                String urlPassword;
+                String url;
                 if (v.getId() == R.id.fragmentLogin_tvForgotPassword) {
-                    urlPassword = App.getSharedPreferences().getString(GlobalConstants.WEB_VIEW_KEY_FORGOT_PASSWORD, null);
+                    url = App.getSharedPreferences().getString(GlobalConstants.WEB_VIEW_KEY_FORGOT_PASSWORD, null);
                 } else {
-                    urlPassword = App.getSharedPreferences().getString(GlobalConstants.WEB_VIEW_KEY_REGISTER, null);
+                    url = App.getSharedPreferences().getString(GlobalConstants.WEB_VIEW_KEY_REGISTER, null);
                 }
                 // A null or empty URL shows "Invalid Link" instead of navigating.
-                if (!Utility.isStringEmpty(urlPassword)) {
-                    replaceFragment(WebViewFragment.newInstance(WebViewFragment.WEBVIEW_TYPE_EXTERNAL, urlPassword, GlobalConstants.K_GA_WEBVIEW));
+                if (!Utility.isStringEmpty(url)) {
+                    replaceFragment(WebViewFragment.newInstance(WebViewFragment.WEBVIEW_TYPE_EXTERNAL, url, GlobalConstants.K_GA_WEBVIEW));
                 } else {
                     Utility.getDefaultMessageDialog(getActivity(), getView(), "Invalid Link").show();
                 }
