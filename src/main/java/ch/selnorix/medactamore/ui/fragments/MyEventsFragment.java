@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class MyEventsFragment extends BaseNavigationFragment {
 
-    private RecyclerView mRecyclerViewNews;
+    private RecyclerView mRecyclerViewEvents;
     private EventsAdapter mEventsAdapter;
     private LinearLayoutManager mLinearLayoutManager;
     private Context mContext;
@@ -51,10 +51,10 @@ public class MyEventsFragment extends BaseNavigationFragment {
         final List<EventUI> listEventsUI = Service.getInstance().getEventsUI();
         mEventsAdapter = new EventsAdapter(mContext, listEventsUI);
 
-        mRecyclerViewNews = view.findViewById(R.id.recyclerView_myevents);
-        mRecyclerViewNews.setLayoutManager(mLinearLayoutManager);
-        mRecyclerViewNews.setAdapter(mEventsAdapter);
-        mRecyclerViewNews.addOnItemTouchListener(new RecyclerViewClickListener(mContext, mRecyclerViewNews, new RecyclerViewClickListener.OnItemClickListener() {
+        mRecyclerViewEvents = view.findViewById(R.id.recyclerView_myevents);
+        mRecyclerViewEvents.setLayoutManager(mLinearLayoutManager);
+        mRecyclerViewEvents.setAdapter(mEventsAdapter);
+        mRecyclerViewEvents.addOnItemTouchListener(new RecyclerViewClickListener(mContext, mRecyclerViewEvents, new RecyclerViewClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Taps on disabled events are ignored.
