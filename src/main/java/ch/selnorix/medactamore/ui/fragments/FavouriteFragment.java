@@ -241,13 +241,13 @@ public class FavouriteFragment extends BaseNavigationFragment
      * the first match, or null when that page has not registered yet. In that case its part of the
      * results is dropped.
      */
-    private OnDataOperationListener getListener(int eventPage) {
+    private OnDataOperationListener getListener(int page) {
         // if the list was instantiated
         if (onDataOperationListeners != null
                 && !onDataOperationListeners.isEmpty()) { // if the list is not empty
             for (OnDataOperationListener listener : onDataOperationListeners) {
-                if ((eventPage == PAGE_PRESENTATIONS && listener instanceof PresentationFragment)
-                        || (eventPage == PAGE_SPEAKERS
+                if ((page == PAGE_PRESENTATIONS && listener instanceof PresentationFragment)
+                        || (page == PAGE_SPEAKERS
                                 && listener instanceof FacultyListFragment)) {
                     return listener;
                 }

@@ -179,10 +179,10 @@ public class LocalSavedFilesFragment extends BaseNavigationFragment
     }
 
     @Override
-    public void onPostExecuteFinished(List<DownloadedFile> materialItems) {
+    public void onPostExecuteFinished(List<DownloadedFile> downloadedFiles) {
         Log.d(TAG, "onPostExecuteFinished");
         // Copied into a new list because single-item deletes remove entries from it in place.
-        mLocalSavedFiles = new ArrayList<>(materialItems);
+        mLocalSavedFiles = new ArrayList<>(downloadedFiles);
         // The list view, layout manager, adapter and touch listener are set up here, once per
         // completed listing, rather than in onCreateView.
         mRecyclerViewFilesList = layout.findViewById(R.id.recyclerView_allLocalSavedFiles);
@@ -283,13 +283,13 @@ public class LocalSavedFilesFragment extends BaseNavigationFragment
     }
 
     @Override
-    public void onFilesDeleteFinished(List<DownloadedFile> materialItems) {
+    public void onFilesDeleteFinished(List<DownloadedFile> downloadedFiles) {
         Log.d(TAG, "onFilesDeleteFinished");
         mDeleteOperationCompleted = true;
         if (mLoadingDialog != null) {
             mLoadingDialog.dismiss();
         }
-        mAdapter = new LocalSavedFilesAdapter(getContext(), materialItems);
+        mAdapter = new LocalSavedFilesAdapter(getContext(), downloadedFiles);
         mRecyclerViewFilesList.setAdapter(mAdapter);
     }
 }

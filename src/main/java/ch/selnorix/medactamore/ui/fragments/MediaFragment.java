@@ -104,13 +104,13 @@ public class MediaFragment extends BaseMaterialFragment {
 
     }
 
-    protected void startVideo(String mMediaUri) {
+    protected void startVideo(String mediaUri) {
         try {
 
             mVideoView.setMediaController(mMediaController);
 
             // set the uri for the video view
-            mVideoView.setVideoURI(Uri.parse(mMediaUri));
+            mVideoView.setVideoURI(Uri.parse(mediaUri));
 
         } catch (Exception e) {
             Log.e("MediaVideo", e.getMessage());

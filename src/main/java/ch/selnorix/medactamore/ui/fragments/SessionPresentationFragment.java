@@ -406,10 +406,10 @@ public class SessionPresentationFragment
     }
     private void manageButtonShare() {
         // The share text uses the title as currently shown, not the model field.
-        String s = "M.O.R.E. - Session: " + mPresentationTitle.getText().toString();
+        String shareText = "M.O.R.E. - Session: " + mPresentationTitle.getText().toString();
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.putExtra(Intent.EXTRA_TEXT, s);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         shareIntent.setType("text/plain");
         mActivity.startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.send_to)));
     }

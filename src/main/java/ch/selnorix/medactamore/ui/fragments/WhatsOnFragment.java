@@ -60,8 +60,8 @@ public class WhatsOnFragment extends BaseNavigationFragment {
         adapter.setSectionedRecyclerViewListener(new WhatsOnAdapter.SectionedRecyclerViewListener() {
 
             @Override
-            public void OnSelectMacroArea(MacroArea macroarea) {
-                SessionsFragment nextFragment = SessionsFragment.newInstance(macroarea.macroAreaId, getEvent().eventId);
+            public void OnSelectMacroArea(MacroArea macroArea) {
+                SessionsFragment nextFragment = SessionsFragment.newInstance(macroArea.macroAreaId, getEvent().eventId);
                 replaceFragment(nextFragment);
             }
         });
