@@ -47,8 +47,8 @@ public class FragmentNavigationManager {
 
         fragmentSparseArray = new SparseArray<>();
 
-        mToolbarLeftButtonContainer = (RelativeLayout) activity.findViewById(R.id.appBarMain_btnLeftContainer);
-        mToolbarLeftButton = (ImageView) activity.findViewById(R.id.appBarMain_btnLeft);
+        mToolbarLeftButtonContainer = activity.findViewById(R.id.appBarMain_btnLeftContainer);
+        mToolbarLeftButton = activity.findViewById(R.id.appBarMain_btnLeft);
 
         // The same button opens the drawer or goes back, depending on showingBackButton as set by
         // updateToolbarLeftButton().
@@ -57,7 +57,7 @@ public class FragmentNavigationManager {
             public void onClick(View v) {
                 if (mActivity != null) {
                     if (!showingBackButton) {
-                        DrawerLayout drawer = (DrawerLayout) mActivity.findViewById(R.id.drawer_layout);
+                        DrawerLayout drawer = mActivity.findViewById(R.id.drawer_layout);
                         if (drawer != null)
                             drawer.openDrawer(GravityCompat.START);
                     } else {
@@ -67,11 +67,11 @@ public class FragmentNavigationManager {
             }
         });
 
-        mToolbarTitleButton = (ImageView) activity.findViewById(R.id.appBarMain_btnTitle);
-        mToolbarTitleText = (TextView) activity.findViewById(R.id.appBarMain_txtTitle);
-        mToolbarTitleButtonContainer = (LinearLayout) activity.findViewById(R.id.appBarMain_btnTitleContainer);
-        mToolbarEventTitleContainer = (LinearLayout) activity.findViewById(R.id.linearLayout_eventTitleContainer);
-        mImageViewMenuArrow = (ImageView) activity.findViewById(R.id.imageView_eventMenuArrow);
+        mToolbarTitleButton = activity.findViewById(R.id.appBarMain_btnTitle);
+        mToolbarTitleText = activity.findViewById(R.id.appBarMain_txtTitle);
+        mToolbarTitleButtonContainer = activity.findViewById(R.id.appBarMain_btnTitleContainer);
+        mToolbarEventTitleContainer = activity.findViewById(R.id.linearLayout_eventTitleContainer);
+        mImageViewMenuArrow = activity.findViewById(R.id.imageView_eventMenuArrow);
     }
 
     /**
