@@ -30,6 +30,7 @@ import ch.selnorix.medactamore.R;
 import ch.selnorix.medactamore.core.GlobalConstants;
 import ch.selnorix.medactamore.core.Service;
 import ch.selnorix.medactamore.core.ServiceOperation;
+import ch.selnorix.medactamore.core.Storage;
 import ch.selnorix.medactamore.core.Utility;
 import ch.selnorix.medactamore.model.Event;
 import ch.selnorix.medactamore.model.Favourite;
@@ -203,7 +204,7 @@ public class SessionPresentationFragment
 
             // Selected only when fileExistsInFileSystem reports the URL. Nothing in this class
             // clears the selection again.
-            if (Service.getInstance().fileExistsInFileSystem(2, mCurrentPresentation.contactFormUrl))
+            if (Service.getInstance().fileExistsInFileSystem(Storage.FILE_TYPE_DOCUMENT, mCurrentPresentation.contactFormUrl))
                 mButtonVideo.setSelected(true);
         }
 
