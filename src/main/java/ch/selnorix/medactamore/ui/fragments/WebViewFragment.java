@@ -215,7 +215,7 @@ public class WebViewFragment extends BaseNavigationFragment implements AsyncKmlP
                 Date currentDate = new Date();
                 long difference = currentDate.getTime() - locationDate.getTime();
                 long diffInHours = TimeUnit.MILLISECONDS.toHours(difference);
-                if (diffInHours < 4) {
+                if (diffInHours < LocationManager.MAX_HOURS_INTERVAL) {
                     //LAUNCH ASYNC TASK PARSE KML
                     mAsyncKmlParser = new AsyncKmlParser(this, getContext());
                     mAsyncKmlParser.execute(locationData);
