@@ -59,7 +59,7 @@ public class LocalSavedFilesAdapter extends RecyclerView.Adapter<LocalSavedFiles
 
     @Override
     public void onBindViewHolder(LocalSavedFileViewHolder holder, int position) {
-        Object item = mMaterialItems.get(position).getType();
+        Object item = mMaterialItems.get(position).getItem();
 
         if (item instanceof MaterialItem) {
             MaterialItem materialItem = (MaterialItem) item;

@@ -61,14 +61,14 @@ public class AsyncStoredFilesDeleteManager extends AsyncTask<List<DownloadedFile
         while (iterator.hasNext()) {
 
             DownloadedFile currentFile = iterator.next();
-            // The type decides what gets deleted: a MaterialItem by its url, a Presentation by its
+            // The item's type decides what gets deleted: a MaterialItem by its url, a Presentation by its
             // contactFormUrl, a File directly. Entries of any other type stay in the list.
-            Object type = currentFile.getType();
+            Object item = currentFile.getItem();
 
             // MaterialItem file
-            if(type instanceof MaterialItem) {
+            if(item instanceof MaterialItem) {
 
-                MaterialItem mFile = (MaterialItem) type;
+                MaterialItem mFile = (MaterialItem) item;
                 Boolean mResult = mStorage.deleteFile(mFile.url);
                 // A failed deletion keeps the entry in the list.
                 if(mResult) {
@@ -77,17 +77,17 @@ public class AsyncStoredFilesDeleteManager extends AsyncTask<List<DownloadedFile
                 }
 
             // Presentation file
-            } else if(type instanceof Presentation) {
+            } else if(item instanceof Presentation) {
 
-                Presentation mFile =(Presentation) type;
+                Presentation mFile =(Presentation) item;
                 Boolean mResult = mStorage.deleteFile(mFile.contactFormUrl);
                 if(mResult) {
                     iterator.remove();
                     Log.d(TAG, "Item removed");
                 }
             } else {
-                if(type instanceof File) {
-                    File mFile = (File) type;
+                if(item instanceof File) {
+                    File mFile = (File) item;
                     Boolean mResult = mFile.delete();
                     if(mResult) {
                         iterator.remove();

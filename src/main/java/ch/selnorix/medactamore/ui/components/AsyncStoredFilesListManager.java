@@ -150,16 +150,16 @@ public class AsyncStoredFilesListManager extends AsyncTask<Void, Void, List<Down
 
         // True only when both entries are Presentations with equal contactFormUrl; entries of
         // other types never count as duplicates.
-        Object targetType = target.getType();
+        Object targetItem = target.getItem();
 
         if(list != null) {
             for(DownloadedFile file : list) {
 
-                Object listType = file.getType();
-                if(listType != null && listType instanceof Presentation) {
-                    if(targetType != null && targetType instanceof Presentation) {
-                        Presentation targetPresentation = (Presentation) targetType;
-                        Presentation listPresentation = (Presentation) listType;
+                Object listItem = file.getItem();
+                if(listItem != null && listItem instanceof Presentation) {
+                    if(targetItem != null && targetItem instanceof Presentation) {
+                        Presentation targetPresentation = (Presentation) targetItem;
+                        Presentation listPresentation = (Presentation) listItem;
                         if(targetPresentation.contactFormUrl.equals(listPresentation.contactFormUrl)) {
                             return true;
                         }

@@ -4,14 +4,14 @@ import java.util.Comparator;
 
 /**
  * Pairs a stored item (MaterialItem, Presentation or File) with a size in bytes. By default the
- * type is null and the size is 0.
+ * item is null and the size is 0.
  */
 public class DownloadedFile {
 
     /*
         Local property
      */
-    private Object type;
+    private Object item;
     private long size;
 
     /*
@@ -19,24 +19,24 @@ public class DownloadedFile {
      */
     public DownloadedFile() {}
 
-    public DownloadedFile(Object type) {
-        this.type = type;
+    public DownloadedFile(Object item) {
+        this.item = item;
     }
 
     public DownloadedFile(long size) {
         this.size = size;
     }
 
-    public DownloadedFile(Object type, long size) {
-        this.type = type;
+    public DownloadedFile(Object item, long size) {
+        this.item = item;
         this.size = size;
     }
 
     /*
         ### GETTER ###
      */
-    public Object getType() {
-        return type;
+    public Object getItem() {
+        return item;
     }
 
     public long getSize() {
@@ -46,8 +46,8 @@ public class DownloadedFile {
     /*
         ### SETTER ###
      */
-    public void setType(Object type) {
-        this.type = type;
+    public void setItem(Object item) {
+        this.item = item;
     }
 
     public void setSize(long size) {

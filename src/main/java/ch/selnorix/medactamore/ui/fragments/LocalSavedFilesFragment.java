@@ -227,10 +227,10 @@ public class LocalSavedFilesFragment extends BaseNavigationFragment
                                 // its url, a Presentation by its contactFormUrl, a File directly.
                                 // A null or any other type deletes nothing, and the dialog is
                                 // dismissed either way.
-                                Object type = mLocalSavedFiles.get(position).getType();
-                                if (type != null) {
-                                    if (type instanceof MaterialItem) {
-                                        String fileUrl = ((MaterialItem) type).url;
+                                Object item = mLocalSavedFiles.get(position).getItem();
+                                if (item != null) {
+                                    if (item instanceof MaterialItem) {
+                                        String fileUrl = ((MaterialItem) item).url;
                                         boolean deleted = storage.deleteFile(fileUrl);
                                         // The row is removed only when the delete reports success.
                                         // Removing the last row switches to the empty state.
@@ -243,8 +243,8 @@ public class LocalSavedFilesFragment extends BaseNavigationFragment
                                             }
                                         }
                                     }
-                                    else if (type instanceof Presentation) {
-                                        String fileUrl = ((Presentation) type).contactFormUrl;
+                                    else if (item instanceof Presentation) {
+                                        String fileUrl = ((Presentation) item).contactFormUrl;
                                         boolean deleted = storage.deleteFile(fileUrl);
                                         if (deleted) {
                                             mLocalSavedFiles.remove(position);
@@ -255,8 +255,8 @@ public class LocalSavedFilesFragment extends BaseNavigationFragment
                                             }
                                         }
                                     }
-                                    else if (type instanceof File) {
-                                        boolean deleted = ((File) type).delete();
+                                    else if (item instanceof File) {
+                                        boolean deleted = ((File) item).delete();
                                         if (deleted) {
                                             mLocalSavedFiles.remove(position);
                                             mAdapter.notifyDataSetChanged();
