@@ -236,8 +236,8 @@ public class NetworkingOperation {
 
                     // The array is stored as JSON text in shared preferences under the key
                     // "meansOfTransports".
-                    if(response.optJSONArray(JSON_MEANSOFTRANSPORTS) != null) {
-                        JSONArray array = response.optJSONArray(JSON_MEANSOFTRANSPORTS);
+                    JSONArray array = response.optJSONArray(JSON_MEANSOFTRANSPORTS);
+                    if(array != null) {
                         App.getSharedPreferences().edit().putString("meansOfTransports", array.toString()).apply();
                     }
 
