@@ -61,8 +61,8 @@ public class AsyncStoredFilesDeleteManager extends AsyncTask<List<DownloadedFile
         while (iterator.hasNext()) {
 
             DownloadedFile currentFile = iterator.next();
-            // The item's type decides what gets deleted: a MaterialItem by its url, a Presentation by its
-            // contactFormUrl, a File directly. Entries of any other type stay in the list.
+            // The item's type decides what gets deleted: a MaterialItem by its url, a Presentation by
+            // its contactFormUrl, a File directly. Entries of any other type stay in the list.
             Object item = currentFile.getItem();
 
             // MaterialItem file
